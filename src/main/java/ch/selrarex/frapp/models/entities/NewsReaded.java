@@ -1,0 +1,11 @@
+package ch.selrarex.frapp.models.entities;
+
+import io.realm.RealmObject;
+
+/**
+ * There is no primary key, so Realm accepts duplicate news_id rows.
+ */
+public class NewsReaded extends RealmObject
+{
+    public String news_id;
+}
