@@ -2,6 +2,8 @@ package ch.selrarex.frapp.models.entities;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.ch_selrarex_frapp_models_entities_NewsRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
@@ -13,7 +15,8 @@ import org.json.JSONObject;
  * Realm entity keyed by id, filled by decodeObject from one item object with top-level "id",
  * "type", "attributes", "relationships" and "links".
  */
-public class News extends RealmObject  implements Serializable {
+public class News extends RealmObject  implements Serializable,
+        ch_selrarex_frapp_models_entities_NewsRealmProxyInterface {
 
     @PrimaryKey
     public String id;
@@ -62,6 +65,10 @@ public class News extends RealmObject  implements Serializable {
 
     public News() {
         super();
+        // Realm proxies need their object context injected
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         this.hasAudio = false;
         this.hasVideo = false;
         this.hasPoll = false;
@@ -242,5 +249,309 @@ public class News extends RealmObject  implements Serializable {
                 this.detail_api_route = jsonLinksObject.getString("self");
             }
         }
+    }
+
+    /**
+     * These accessors implement the generated proxy interface, so a Realm proxy can override them
+     * to read and write the stored row.
+     */
+    @Override
+    public void realmSet$id(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String realmGet$id() {
+        return this.id;
+    }
+
+    @Override
+    public void realmSet$type(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public String realmGet$type() {
+        return this.type;
+    }
+
+    @Override
+    public void realmSet$detail_api_route(String detail_api_route) {
+        this.detail_api_route = detail_api_route;
+    }
+
+    @Override
+    public String realmGet$detail_api_route() {
+        return this.detail_api_route;
+    }
+
+    @Override
+    public void realmSet$comments_api_route(String comments_api_route) {
+        this.comments_api_route = comments_api_route;
+    }
+
+    @Override
+    public String realmGet$comments_api_route() {
+        return this.comments_api_route;
+    }
+
+    @Override
+    public void realmSet$liveticker_api_route(String liveticker_api_route) {
+        this.liveticker_api_route = liveticker_api_route;
+    }
+
+    @Override
+    public String realmGet$liveticker_api_route() {
+        return this.liveticker_api_route;
+    }
+
+    @Override
+    public void realmSet$headline(String headline) {
+        this.headline = headline;
+    }
+
+    @Override
+    public String realmGet$headline() {
+        return this.headline;
+    }
+
+    @Override
+    public void realmSet$lead(String lead) {
+        this.lead = lead;
+    }
+
+    @Override
+    public String realmGet$lead() {
+        return this.lead;
+    }
+
+    @Override
+    public void realmSet$body(String body) {
+        this.body = body;
+    }
+
+    @Override
+    public String realmGet$body() {
+        return this.body;
+    }
+
+    @Override
+    public void realmSet$signatures(String signatures) {
+        this.signatures = signatures;
+    }
+
+    @Override
+    public String realmGet$signatures() {
+        return this.signatures;
+    }
+
+    @Override
+    public void realmSet$topic(String topic) {
+        this.topic = topic;
+    }
+
+    @Override
+    public String realmGet$topic() {
+        return this.topic;
+    }
+
+    @Override
+    public void realmSet$publication_date(String publication_date) {
+        this.publication_date = publication_date;
+    }
+
+    @Override
+    public String realmGet$publication_date() {
+        return this.publication_date;
+    }
+
+    @Override
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String realmGet$url() {
+        return this.url;
+    }
+
+    @Override
+    public void realmSet$home_lead(String home_lead) {
+        this.home_lead = home_lead;
+    }
+
+    @Override
+    public String realmGet$home_lead() {
+        return this.home_lead;
+    }
+
+    @Override
+    public void realmSet$customerBox(String customerBox) {
+        this.customerBox = customerBox;
+    }
+
+    @Override
+    public String realmGet$customerBox() {
+        return this.customerBox;
+    }
+
+    @Override
+    public void realmSet$is_updated(int is_updated) {
+        this.is_updated = is_updated;
+    }
+
+    @Override
+    public int realmGet$is_updated() {
+        return this.is_updated;
+    }
+
+    @Override
+    public void realmSet$is_sport_category(int is_sport_category) {
+        this.is_sport_category = is_sport_category;
+    }
+
+    @Override
+    public int realmGet$is_sport_category() {
+        return this.is_sport_category;
+    }
+
+    @Override
+    public void realmSet$header_type(String header_type) {
+        this.header_type = header_type;
+    }
+
+    @Override
+    public String realmGet$header_type() {
+        return this.header_type;
+    }
+
+    @Override
+    public void realmSet$header_cover(String header_cover) {
+        this.header_cover = header_cover;
+    }
+
+    @Override
+    public String realmGet$header_cover() {
+        return this.header_cover;
+    }
+
+    @Override
+    public void realmSet$header_cover_small(String header_cover_small) {
+        this.header_cover_small = header_cover_small;
+    }
+
+    @Override
+    public String realmGet$header_cover_small() {
+        return this.header_cover_small;
+    }
+
+    @Override
+    public void realmSet$position(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public int realmGet$position() {
+        return this.position;
+    }
+
+    @Override
+    public void realmSet$small_layout(int small_layout) {
+        this.small_layout = small_layout;
+    }
+
+    @Override
+    public int realmGet$small_layout() {
+        return this.small_layout;
+    }
+
+    @Override
+    public void realmSet$region_badge(int region_badge) {
+        this.region_badge = region_badge;
+    }
+
+    @Override
+    public int realmGet$region_badge() {
+        return this.region_badge;
+    }
+
+    @Override
+    public void realmSet$ribbon(String ribbon) {
+        this.ribbon = ribbon;
+    }
+
+    @Override
+    public String realmGet$ribbon() {
+        return this.ribbon;
+    }
+
+    @Override
+    public void realmSet$hasAudio(Boolean hasAudio) {
+        this.hasAudio = hasAudio;
+    }
+
+    @Override
+    public Boolean realmGet$hasAudio() {
+        return this.hasAudio;
+    }
+
+    @Override
+    public void realmSet$hasVideo(Boolean hasVideo) {
+        this.hasVideo = hasVideo;
+    }
+
+    @Override
+    public Boolean realmGet$hasVideo() {
+        return this.hasVideo;
+    }
+
+    @Override
+    public void realmSet$hasPoll(Boolean hasPoll) {
+        this.hasPoll = hasPoll;
+    }
+
+    @Override
+    public Boolean realmGet$hasPoll() {
+        return this.hasPoll;
+    }
+
+    @Override
+    public void realmSet$hasGallery(Boolean hasGallery) {
+        this.hasGallery = hasGallery;
+    }
+
+    @Override
+    public Boolean realmGet$hasGallery() {
+        return this.hasGallery;
+    }
+
+    @Override
+    public void realmSet$hasContest(Boolean hasContest) {
+        this.hasContest = hasContest;
+    }
+
+    @Override
+    public Boolean realmGet$hasContest() {
+        return this.hasContest;
+    }
+
+    @Override
+    public void realmSet$livescore(LiveScore livescore) {
+        this.livescore = livescore;
+    }
+
+    @Override
+    public LiveScore realmGet$livescore() {
+        return this.livescore;
+    }
+
+    @Override
+    public void realmSet$with_comment(int with_comment) {
+        this.with_comment = with_comment;
+    }
+
+    @Override
+    public int realmGet$with_comment() {
+        return this.with_comment;
     }
 }

@@ -2,6 +2,8 @@ package ch.selrarex.frapp.models.entities;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.ch_selrarex_frapp_models_entities_NewsCategoryRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
@@ -11,7 +13,8 @@ import org.json.JSONObject;
 /**
  * Realm entity keyed by id, filled by decodeObject from one category item object.
  */
-public class NewsCategory extends RealmObject  implements Serializable {
+public class NewsCategory extends RealmObject  implements Serializable,
+        ch_selrarex_frapp_models_entities_NewsCategoryRealmProxyInterface {
 
     @PrimaryKey
     public String id;
@@ -26,6 +29,10 @@ public class NewsCategory extends RealmObject  implements Serializable {
 
     public NewsCategory() {
         super();
+        // Realm proxies need their object context injected
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
     }
 
     /**
@@ -71,5 +78,79 @@ public class NewsCategory extends RealmObject  implements Serializable {
                 }
             }
         }
+    }
+
+    /**
+     * These accessors implement the generated proxy interface, so a Realm proxy can override them
+     * to read and write the stored row.
+     */
+    @Override
+    public void realmSet$id(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String realmGet$id() {
+        return this.id;
+    }
+
+    @Override
+    public void realmSet$uuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public String realmGet$uuid() {
+        return this.uuid;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return this.name;
+    }
+
+    @Override
+    public void realmSet$slug(String slug) {
+        this.slug = slug;
+    }
+
+    @Override
+    public String realmGet$slug() {
+        return this.slug;
+    }
+
+    @Override
+    public void realmSet$group(String group) {
+        this.group = group;
+    }
+
+    @Override
+    public String realmGet$group() {
+        return this.group;
+    }
+
+    @Override
+    public void realmSet$detail_api_route(String detail_api_route) {
+        this.detail_api_route = detail_api_route;
+    }
+
+    @Override
+    public String realmGet$detail_api_route() {
+        return this.detail_api_route;
+    }
+
+    @Override
+    public void realmSet$is_sport_category(int is_sport_category) {
+        this.is_sport_category = is_sport_category;
+    }
+
+    @Override
+    public int realmGet$is_sport_category() {
+        return this.is_sport_category;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader's OnProgressListener (the library is not served).
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

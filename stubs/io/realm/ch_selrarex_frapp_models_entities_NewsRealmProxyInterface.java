@@ -1,0 +1,66 @@
+// Stand-in for the interface the Realm Java database library generates for News (the served
+// library runs only on Android native code): the accessors a managed proxy would override.
+package io.realm;
+
+public interface ch_selrarex_frapp_models_entities_NewsRealmProxyInterface {
+    void realmSet$id(String id);
+    String realmGet$id();
+    void realmSet$type(String type);
+    String realmGet$type();
+    void realmSet$detail_api_route(String detail_api_route);
+    String realmGet$detail_api_route();
+    void realmSet$comments_api_route(String comments_api_route);
+    String realmGet$comments_api_route();
+    void realmSet$liveticker_api_route(String liveticker_api_route);
+    String realmGet$liveticker_api_route();
+    void realmSet$headline(String headline);
+    String realmGet$headline();
+    void realmSet$lead(String lead);
+    String realmGet$lead();
+    void realmSet$body(String body);
+    String realmGet$body();
+    void realmSet$signatures(String signatures);
+    String realmGet$signatures();
+    void realmSet$topic(String topic);
+    String realmGet$topic();
+    void realmSet$publication_date(String publication_date);
+    String realmGet$publication_date();
+    void realmSet$url(String url);
+    String realmGet$url();
+    void realmSet$home_lead(String home_lead);
+    String realmGet$home_lead();
+    void realmSet$customerBox(String customerBox);
+    String realmGet$customerBox();
+    void realmSet$is_updated(int is_updated);
+    int realmGet$is_updated();
+    void realmSet$is_sport_category(int is_sport_category);
+    int realmGet$is_sport_category();
+    void realmSet$header_type(String header_type);
+    String realmGet$header_type();
+    void realmSet$header_cover(String header_cover);
+    String realmGet$header_cover();
+    void realmSet$header_cover_small(String header_cover_small);
+    String realmGet$header_cover_small();
+    void realmSet$position(int position);
+    int realmGet$position();
+    void realmSet$small_layout(int small_layout);
+    int realmGet$small_layout();
+    void realmSet$region_badge(int region_badge);
+    int realmGet$region_badge();
+    void realmSet$ribbon(String ribbon);
+    String realmGet$ribbon();
+    void realmSet$hasAudio(Boolean hasAudio);
+    Boolean realmGet$hasAudio();
+    void realmSet$hasVideo(Boolean hasVideo);
+    Boolean realmGet$hasVideo();
+    void realmSet$hasPoll(Boolean hasPoll);
+    Boolean realmGet$hasPoll();
+    void realmSet$hasGallery(Boolean hasGallery);
+    Boolean realmGet$hasGallery();
+    void realmSet$hasContest(Boolean hasContest);
+    Boolean realmGet$hasContest();
+    void realmSet$livescore(ch.selrarex.frapp.models.entities.LiveScore livescore);
+    ch.selrarex.frapp.models.entities.LiveScore realmGet$livescore();
+    void realmSet$with_comment(int with_comment);
+    int realmGet$with_comment();
+}
