@@ -322,16 +322,25 @@ public class ApiServices {
     }
 
     /**
-     * GET url, a show's episode feed as RSS XML; each item's title, author, pubDate and enclosure
-     * url become an episode.
+     * GET url, a show's episodes: JSON:API (the v2 episodes link with "?sort="), a "data" array in
+     * the fetchLatestPodcasts item shape, or an RSS feed (an answer starting with "<"), whose
+     * items' guid, title, author, pubDate, description and enclosure url become episodes.
      */
     public void fetchPodcastItems(ApiResponse<ArrayList<PodcastItem>> callback, String url, String language) {
         checkQueue();
-        // EncodedStringRequest decodes the feed in the charset the server names.
+        // EncodedStringRequest decodes the answer in the charset the server names.
         requestQueue.add(new EncodedStringRequest(url, response -> {
-            PodcastItemXMLParser parser = new PodcastItemXMLParser();
-            parser.parseXML(response);
-            callback.onSuccess(parser.items);
+            if (response.trim().startsWith("<")) {
+                PodcastItemXMLParser parser = new PodcastItemXMLParser();
+                parser.parseXML(response);
+                callback.onSuccess(parser.items);
+                return;
+            }
+            try {
+                callback.onSuccess(decodeArray(new JSONObject(response), "data", ApiServices::decodePodcastItem));
+            } catch (JSONException e) {
+                callback.onError(e);
+            }
         }, callback::onError) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -62,8 +62,12 @@ public class PodcastItemXMLParser {
                             currentPodcastItem.author = parser.nextText();
                         } else if("pubDate".equals(name)) {
                             currentPodcastItem.pubDate = parser.nextText();
-                        } else if("enclosure".equals(name) && "url".equals(parser.getAttributeName(0)))
-                            currentPodcastItem.mediaURL = parser.getAttributeValue(0);
+                        } else if("guid".equals(name)) {
+                            currentPodcastItem.id = parser.nextText();
+                        } else if("description".equals(name)) {
+                            currentPodcastItem.summary = parser.nextText();
+                        } else if("enclosure".equals(name))
+                            currentPodcastItem.mediaURL = parser.getAttributeValue(null, "url");
                     }
                     break;
 
