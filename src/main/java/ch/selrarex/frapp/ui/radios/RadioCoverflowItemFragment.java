@@ -49,7 +49,7 @@ public class RadioCoverflowItemFragment extends Fragment {
         //Sets image
         ImageView iv = rootView.findViewById(R.id.radio_coverflow_iv);
         // fitCenter scales the whole logo inside the view without cropping it.
-        Glide.with(getContext()).load(liveRadioItem.getImage_url()).apply(new RequestOptions().fitCenter()).into(iv);
+        Glide.with(getContext()).load(liveRadioItem.realmGet$image_url()).apply(new RequestOptions().fitCenter()).into(iv);
 
         // The whole item view is the tap target, and it reports the same radio whose logo was
         // loaded.

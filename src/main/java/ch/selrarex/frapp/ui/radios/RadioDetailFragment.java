@@ -118,9 +118,9 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
 
     private void logEvent() {
         // Logs "go_to_radio" only when a radio name is known.
-        if (selectedRadio != null && selectedRadio.getName() != null) {
+        if (selectedRadio != null && selectedRadio.realmGet$name() != null) {
             Bundle firebaseBundle = new Bundle();
-            firebaseBundle.putString("radio", selectedRadio.getName());
+            firebaseBundle.putString("radio", selectedRadio.realmGet$name());
             FirebaseAnalytics.getInstance(getContext()).logEvent("go_to_radio", firebaseBundle);
         }
     }
@@ -141,8 +141,8 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
         viewModel.getSelectedRadio().observe(getViewLifecycleOwner(), new Observer<LiveRadio>() {
             @Override
             public void onChanged(@Nullable LiveRadio newRadio) {
-                titleTV.setText(newRadio.getName());
-                setPlayerURL(newRadio.getUrl());
+                titleTV.setText(newRadio.realmGet$name());
+                setPlayerURL(newRadio.realmGet$url());
             }
         });
     }
@@ -176,7 +176,7 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
                     PlayerFactory.setCurrentPlayingPlayer(player);
 
                     //Start now playing
-                    NowPlayingService.getInstance().start(viewModel.getSelectedRadio().getValue().getBillboard());
+                    NowPlayingService.getInstance().start(viewModel.getSelectedRadio().getValue().realmGet$billboard());
 
                 } else {
                        //Stop now playing if not playing
@@ -210,7 +210,7 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
 
     @Override
     public void itemViewClicked(LiveRadio liveRadioItem) {
-        Log.v("FRAPP_LOG", "Radioname : " + liveRadioItem.getName());
+        Log.v("FRAPP_LOG", "Radioname : " + liveRadioItem.realmGet$name());
         viewModel.setSelectRadio(liveRadioItem);
     }
 

@@ -35,9 +35,9 @@ public class RadioDetailViewModel extends ViewModel {
     public void setSelectRadio(LiveRadio selectRadio) {
         //Change player's item
         PlayableAudioStream playable = new PlayableAudioStream();
-        playable.title = selectRadio.getName();
-        playable.url = selectRadio.getUrl();
-        playable.billboardURL = selectRadio.getBillboard();
+        playable.title = selectRadio.realmGet$name();
+        playable.url = selectRadio.realmGet$url();
+        playable.billboardURL = selectRadio.realmGet$billboard();
         PlayerFactory.setCurrentPlayingMedia(playable);
 
         //Recall player to change URL

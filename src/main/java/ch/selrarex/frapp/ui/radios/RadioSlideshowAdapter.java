@@ -35,7 +35,7 @@ public class RadioSlideshowAdapter extends SliderViewAdapter<RadioSlideshowAdapt
 
     private void createsImages() {
         for (LiveRadio content : mContents) {
-            mSliderItems.add(content.getImage_url());
+            mSliderItems.add(content.realmGet$image_url());
         }
         this.notifyDataSetChanged();
     }
@@ -92,7 +92,7 @@ public class RadioSlideshowAdapter extends SliderViewAdapter<RadioSlideshowAdapt
 
         public RadioSlideshowAdapterVH(View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(R.id.slideshow_item_iv);
+            imageView = itemView.findViewById(R.id.radios_slideshow_item_iv);
             this.itemView = itemView;
         }
     }

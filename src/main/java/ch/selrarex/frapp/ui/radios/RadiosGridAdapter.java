@@ -38,7 +38,7 @@ public class RadiosGridAdapter extends ArrayAdapter<LiveRadio> {
         // Lookup view for data population
         ImageView iv = (ImageView) convertView.findViewById(R.id.radio_grid_iv);
 
-        Glide.with(getContext()).load(radio.getImage_url()).apply(new RequestOptions().fitCenter()).into(iv);
+        Glide.with(getContext()).load(radio.realmGet$image_url()).apply(new RequestOptions().fitCenter()).into(iv);
         // The listener is set again on every bind, so a recycled view reports its current radio.
         // Only the image takes taps.
         iv.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class RadiosHorizontalScrollView extends HorizontalScrollView {
                         itemContainer.setLayoutParams(params);
                         ImageView slideShowImageView = itemContainer.findViewById(R.id.radios_slideshow_item_iv);
                         final LiveRadio liveRadioItem = items.get(i);
-                        Glide.with(getContext()).load(liveRadioItem.getImage_url()).apply(new RequestOptions().fitCenter()).into(slideShowImageView);
+                        Glide.with(getContext()).load(liveRadioItem.realmGet$image_url()).apply(new RequestOptions().fitCenter()).into(slideShowImageView);
                         internalWrapper.addView(itemContainer);
                         // The callback is read at tap time, so setClickListener only has to come
                         // before the first tap.
