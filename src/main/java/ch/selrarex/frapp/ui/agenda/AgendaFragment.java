@@ -65,7 +65,8 @@ public class AgendaFragment extends Fragment {
 
         setupBindings();
         setMonthButtons();
-        new Thread(() -> this.setAd());
+        // The ad view is touched on the main thread, which the ad request needs.
+        new Thread(() -> root.post(this::setAd)).start();
 
         // Starts the chain categories, then weekly agenda, then remaining events; each step runs
         // from the previous one's success callback.
