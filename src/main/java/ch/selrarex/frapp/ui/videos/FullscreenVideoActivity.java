@@ -35,6 +35,8 @@ public class FullscreenVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Sent on every exit (collapse button or Back) to tell listeners that full screen was left.
+        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("video_fullscreen_received"));
     }
 
     private void setupPlayer() {
@@ -55,10 +57,6 @@ public class FullscreenVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FullscreenVideoActivity.this.finish();
-
-                // After finishing, the "video_fullscreen_received" broadcast tells listeners that
-                // full screen was left.
-                LocalBroadcastManager.getInstance(FullscreenVideoActivity.this.getBaseContext()).sendBroadcast(new Intent("video_fullscreen_received"));
             }
         });
 

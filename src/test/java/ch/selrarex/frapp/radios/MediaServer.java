@@ -1,0 +1,120 @@
+package ch.selrarex.frapp.radios;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.services.NowPlayingService;
+import ch.selrarex.frapp.services.PlayerFactory;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import ch.selrarex.frapp.config.Config;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * The content API on 127.0.0.1 for the player tests: JSON bodies by path ("{base}" becomes the
+ * server's root), silent WAV streams under /stream/, a small cover under /img/, 404 otherwise.
+ */
+public class MediaServer extends Dispatcher {
+
+    public final MockWebServer server = new MockWebServer();
+    public final Map<String, String> json = new ConcurrentHashMap<>();
+    public final java.util.Set<String> served = ConcurrentHashMap.newKeySet();
+    private byte[] cover;
+
+    public MediaServer() throws IOException {
+        try (InputStream in = MediaServer.class.getResourceAsStream("/radios/cover.png")) {
+            cover = in.readAllBytes();
+        }
+        server.setDispatcher(this);
+        server.start();
+        Config.FRAPP_API_BASE_PATH = url("/api/");
+    }
+
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath();
+        served.add(path);
+        if (path.startsWith("/stream/")) {
+            return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav()));
+        }
+        if (path.startsWith("/img/")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(cover));
+        }
+        String body = json.get(path);
+        if (body == null) {
+            return new MockResponse().setResponseCode(404).setBody("{}");
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.replace("{base}", url("/").replaceAll("/$", "")));
+    }
+
+    /** 60 s of 8 kHz mono silence: ExoPlayer plays it under Robolectric without a decoder. */
+    private static byte[] wav() {
+        int n = 8000 * 2 * 60;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(n);
+        return b.array();
+    }
+
+    public void close() throws IOException {
+        server.shutdown();
+    }
+
+    public static void resetPlayers() {
+        NowPlayingService.getInstance().stop();
+        NowPlayingService.getInstance().currentNowPlayingItem = null;
+        for (ExoPlayer player : PlayerFactory.createdPlayers) {
+            player.release();
+        }
+        PlayerFactory.createdPlayers.clear();
+        PlayerFactory.setCurrentPlayingPlayer(null);
+        PlayerFactory.setCurrentPlayingMedia(null);
+    }
+
+    /** Runs the main looper, frames included, until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    public static void tab(MainActivity activity, int id) {
+        ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+}
