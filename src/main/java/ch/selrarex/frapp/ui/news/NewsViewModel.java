@@ -27,6 +27,7 @@ import ch.selrarex.frapp.models.parameters.elastic.ElasticQueryParameters;
 import ch.selrarex.frapp.services.ApiResponse;
 import ch.selrarex.frapp.services.ApiServices;
 import ch.selrarex.frapp.services.ElasticApiServices;
+import ch.selrarex.frapp.services.KariyonApiServices;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -39,8 +40,8 @@ import java.util.HashMap;
 
 /**
  * Drives the home and category feeds. The home refresh is a chain of asynchronous steps (news,
- * then remote config, then live video, then immo booklet, then extra listing), and only the last
- * step rebuilds the cell list.
+ * then remote config, then live video, then kariyon offer, then immo booklet, then extra
+ * listing), and only the last step rebuilds the cell list.
  */
 public class NewsViewModel extends AndroidViewModel {
 
@@ -284,7 +285,7 @@ public class NewsViewModel extends AndroidViewModel {
 
                 mHomeLiveVideo.setValue(homeLive);
 
-                checkForListingCarousel();
+                checkForKariyonOffer();
             }
 
             @Override
@@ -293,9 +294,31 @@ public class NewsViewModel extends AndroidViewModel {
 
                 mHomeLiveVideo.setValue(null);
 
-                checkForListingCarousel();
+                checkForKariyonOffer();
             }
         }, AppModel.getInstance().getLang());
+    }
+
+    /**
+     * The kariyon slot needs its offer (the content API's "kariyon" document). A failed fetch
+     * clears it, so the slot is skipped.
+     */
+    private void checkForKariyonOffer() {
+        KariyonApiServices.getInstance().fetchKariyonOffer(new ApiResponse<KariyonOffer>() {
+            @Override
+            public void onSuccess(KariyonOffer offer) {
+                kariyonOffer = offer;
+
+                checkForListingCarousel();
+            }
+
+            @Override
+            public void onError(Exception error) {
+                kariyonOffer = null;
+
+                checkForListingCarousel();
+            }
+        }, Config.FRAPP_API_BASE_PATH + "kariyon", AppModel.getInstance().getLang());
     }
 
     /**

@@ -3,8 +3,12 @@ package ch.selrarex.frapp.ui.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +16,10 @@ import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.config.Config;
+import ch.selrarex.frapp.models.HomeCellType;
+import ch.selrarex.frapp.models.entities.KariyonOffer;
 import ch.selrarex.frapp.models.entities.News;
+import ch.selrarex.frapp.views.SearchBarView;
 
 import com.google.firebase.FirebaseApp;
 
@@ -35,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -116,5 +124,59 @@ public class NewsFeedTest {
         Await.until(() -> texts(list, new ArrayList<>()).contains("Council votes new budget"));
         assertTrue(headlines(list).contains("Market returns to old town"));
         assertTrue(requests.toString(), requests.contains("GET /api/articles?filter[display_home]=1 "));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.news_listview);
+        Await.until(() -> headlines(list).size() == 6);
+
+        list.setSelection(list.getCount() - 1);
+
+        Await.until(() -> headlines(list).contains("Bridge works end early"));
+        assertEquals(7, headlines(list).size());
+        assertTrue(requests.contains("GET /api/articles?filter[display_home]=1&page=2 "));
+    }
+
+    @Test
+    public void aSearchShowsItsResultsAndAnEmptiedFieldBringsTheFeedBack() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.news_listview);
+        Await.until(() -> !headlines(list).isEmpty());
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((SearchBarView) activity.findViewById(R.id.search_wrapper_view)).isOpen);
+        EditText field = activity.findViewById(R.id.search_edit_text);
+        field.setText("budget");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        TextView label = activity.findViewById(R.id.search_result_tv);
+        Await.until(() -> label.getText().toString().equals("2 résultats pour budget"));
+        assertTrue(headlines(list).isEmpty());
+        assertTrue(texts(list, new ArrayList<>()).contains("Budget debate in the council"));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /api/search ") && r.contains("\"search_term\":\"budget\"")));
+
+        field.setText("");
+        Await.until(() -> !headlines(list).isEmpty());
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
+    public void remoteConfigPlacesTheBlocksAndTheKariyonOffer() {
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.news_listview);
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        Await.until(() -> adapter.getCount() > 2 && adapter.getItem(2).type == HomeCellType.kariyon);
+
+        // promo 3, podcasts 4, kariyon 2; the fixed ad slots 1 and 5 shift with them; agenda (0) is left out
+        HomeCellType[] expected = {HomeCellType.news, HomeCellType.rectangleAdAdTop, HomeCellType.kariyon,
+                HomeCellType.promo, HomeCellType.podcasts, HomeCellType.rectangleAd, HomeCellType.news};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], adapter.getItem(i).type);
+        }
+        assertEquals("Two cinema tickets", ((KariyonOffer) adapter.getItem(2).content).title);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertTrue(adapter.getItem(i).type != HomeCellType.agenda);
+        }
     }
 }
