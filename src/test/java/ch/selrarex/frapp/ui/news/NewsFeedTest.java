@@ -1,0 +1,182 @@
+package ch.selrarex.frapp.ui.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ch.selrarex.frapp.Await;
+import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.config.Config;
+import ch.selrarex.frapp.models.HomeCellType;
+import ch.selrarex.frapp.models.entities.KariyonOffer;
+import ch.selrarex.frapp.models.entities.News;
+import ch.selrarex.frapp.views.SearchBarView;
+
+import com.google.firebase.FirebaseApp;
+
+import io.realm.Realm;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The home feed from the app's start, served from src/test/resources/home as the content API stand-in would. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
+                return answer(request);
+            }
+        });
+        server.start();
+        Config.FRAPP_API_BASE_PATH = server.url("/api/").toString();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(News.class);
+        realm.commitTransaction();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** GET answers home/<path>?<query>.json or home/<path>.json, another method home/<METHOD>/<path>.json; else 404. */
+    private MockResponse answer(RecordedRequest request) {
+        String dir = "src/test/resources/home" + (request.getMethod().equals("GET") ? "" : "/" + request.getMethod());
+        String path = request.getPath();
+        Path file = Paths.get(dir + path + ".json");
+        if (!Files.isRegularFile(file)) {
+            file = Paths.get(dir + path.split("\\?")[0] + ".json");
+        }
+        try {
+            String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            return new MockResponse().setBody(body.replace("http://127.0.0.1:8080/api/", Config.FRAPP_API_BASE_PATH));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(404).setBody("{}");
+        }
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> headlines(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object content = ((NewsAdapter) list.getAdapter()).getItem(i).content;
+            if (content instanceof News) {
+                out.add(((News) content).realmGet$headline());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theAppStartsAndShowsTheFeedsHeadlines() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.news_listview);
+
+        Await.until(() -> texts(list, new ArrayList<>()).contains("Council votes new budget"));
+        assertTrue(headlines(list).contains("Market returns to old town"));
+        assertTrue(requests.toString(), requests.contains("GET /api/articles?filter[display_home]=1 "));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.news_listview);
+        Await.until(() -> headlines(list).size() == 6);
+
+        list.setSelection(list.getCount() - 1);
+
+        Await.until(() -> headlines(list).contains("Bridge works end early"));
+        assertEquals(7, headlines(list).size());
+        assertTrue(requests.contains("GET /api/articles?filter[display_home]=1&page=2 "));
+    }
+
+    @Test
+    public void aSearchShowsItsResultsAndAnEmptiedFieldBringsTheFeedBack() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.news_listview);
+        Await.until(() -> !headlines(list).isEmpty());
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((SearchBarView) activity.findViewById(R.id.search_wrapper_view)).isOpen);
+        EditText field = activity.findViewById(R.id.search_edit_text);
+        field.setText("budget");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        TextView label = activity.findViewById(R.id.search_result_tv);
+        Await.until(() -> label.getText().toString().equals("2 résultats pour budget"));
+        assertTrue(headlines(list).isEmpty());
+        assertTrue(texts(list, new ArrayList<>()).contains("Budget debate in the council"));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /api/search ") && r.contains("\"search_term\":\"budget\"")));
+
+        field.setText("");
+        Await.until(() -> !headlines(list).isEmpty());
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
+    public void remoteConfigPlacesTheBlocksAndTheKariyonOffer() {
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.news_listview);
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        Await.until(() -> adapter.getCount() > 2 && adapter.getItem(2).type == HomeCellType.kariyon);
+
+        // promo 3, podcasts 4, kariyon 2; the fixed ad slots 1 and 5 shift with them; agenda (0) is left out
+        HomeCellType[] expected = {HomeCellType.news, HomeCellType.rectangleAdAdTop, HomeCellType.kariyon,
+                HomeCellType.promo, HomeCellType.podcasts, HomeCellType.rectangleAd, HomeCellType.news};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], adapter.getItem(i).type);
+        }
+        assertEquals("Two cinema tickets", ((KariyonOffer) adapter.getItem(2).content).title);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertTrue(adapter.getItem(i).type != HomeCellType.agenda);
+        }
+    }
+}
