@@ -35,10 +35,9 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
     private Timer recordingTimer = new Timer();
     private int recordingTimerSecondsCount = 0;
     /**
-     * Static, so every instance shares one path. The last initView or setFilePath call sets it for
-     * all of them.
+     * This instance's recording, set by initView and replaced by setFilePath.
      */
-    private static String fileName;
+    private String fileName;
     private Timer touchTimer = new Timer();
     private Boolean isMinimumOfTimeTouched = false;
 
@@ -133,7 +132,8 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
             @Override
             public void run() {
                 Log.v("FRAPP_LOG", "recording tick");
-                recordingTimeTV.setText(getFormattedEnlapsedTimeString(recordingTimerSecondsCount));
+                String elapsed = getFormattedEnlapsedTimeString(recordingTimerSecondsCount);
+                recordingTimeTV.post(() -> recordingTimeTV.setText(elapsed));
                 recordingTimerSecondsCount++;
             }
         }, 0, 1000);
