@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -45,6 +46,7 @@ import ch.selrarex.frapp.models.entities.ReporterVisual;
 import ch.selrarex.frapp.views.reporter.RegisterSoundRecapView;
 import ch.selrarex.frapp.views.reporter.RegisterSoundView;
 import ch.selrarex.frapp.views.reporter.ReporterTextItemView;
+import ch.selrarex.frapp.views.reporter.ReporterWizzardView;
 
 import com.google.firebase.FirebaseApp;
 import com.sandrios.sandriosCamera.internal.ui.camera.Camera1Activity;
@@ -52,6 +54,7 @@ import com.sandrios.sandriosCamera.internal.ui.camera2.Camera2Activity;
 
 import in.mayanknagwanshi.imagepicker.ImageSelectActivity;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -78,6 +81,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -88,6 +92,8 @@ public class ReporterWizardTest {
 
     private final MockWebServer server = new MockWebServer();
     private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final List<RecordedRequest> reports = new CopyOnWriteArrayList<>();
+    private int reporterAnswer = 200;
     private AppCompatActivity activity;
 
     /** The device's geocoder: every fix lies in Fribourg. */
@@ -120,6 +126,15 @@ public class ReporterWizardTest {
 
     @Before
     public void setUp() throws IOException {
+        // the report goes to /api/reporter; other calls (the feed) get 404
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().equals("/api/reporter")) return new MockResponse().setResponseCode(404);
+                reports.add(request);
+                return new MockResponse().setResponseCode(reporterAnswer);
+            }
+        });
         server.start();
         Config.FRAPP_API_BASE_PATH = server.url("/api/").toString();
         // the device's decoder: a recording in the cache folder lasts 3 s, anything else is empty
@@ -285,6 +300,7 @@ public class ReporterWizardTest {
         click(R.id.lr_step2_validate_button);
 
         GridView grid = activity.findViewById(R.id.lr_step3_result_grid_view);
+        assertEquals(2, ((ReporterWizzardView) ((ViewGroup) grid.getParent()).getChildAt(0)).currentStepIndex);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, cell(grid, 0).findViewById(R.id.lr_visual_close_button).getVisibility());
         assertEquals(View.VISIBLE, cell(grid, 1).findViewById(R.id.visual_story_play_btn).getVisibility());
@@ -302,16 +318,14 @@ public class ReporterWizardTest {
 
     @Test
     public void step4SendsTheFormAndOpensTheOutro() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(200));
         startWizardAtStep4();
         fillContact("0261234567");
         ((Switch) activity.findViewById(R.id.switch_anonymous)).setChecked(true);
         click(R.id.lr_step4_validate_button);
         Await.until(() -> nav().getCurrentDestination().getId() == R.id.navigation_lr_outro);
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = reports.get(0);
         assertEquals("POST", request.getMethod());
-        assertEquals("/api/reporter", request.getPath());
         String body = request.getBody().readUtf8();
         String[][] parts = {{"firstname", "Anne"}, {"lastname", "Dupont"}, {"phone", "0261234567"},
                 {"email", "anne@example.org"}, {"location", "Bulle"}, {"anonymous", "1"},
@@ -334,12 +348,12 @@ public class ReporterWizardTest {
 
     @Test
     public void step4AnswerOtherThan200ShowsTheErrorAndKeepsTheReport() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(201));
+        reporterAnswer = 201;
         startWizardAtStep4();
         fillContact("+41 26 123 45 67");
         click(R.id.lr_step4_validate_button);
         Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).equals(app.getString(R.string.lr_error_1)));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, reports.size());
         assertEquals(R.id.navigation_lr_4, nav().getCurrentDestination().getId());
         assertEquals(2, vm().getVisuals().getValue().size());
     }
@@ -361,7 +375,7 @@ public class ReporterWizardTest {
             click(R.id.lr_step4_validate_button);
             assertWarned(R.string.lr_error_2);
         }
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, reports.size());
         assertEquals(R.id.navigation_lr_4, nav().getCurrentDestination().getId());
     }
 
