@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,7 +17,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -31,14 +29,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import ch.selrarex.frapp.Await;
+import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.entities.ReporterStory;
@@ -104,23 +101,6 @@ public class ReporterWizardTest {
             Address address = new Address(Locale.getDefault());
             address.setLocality("Fribourg");
             return Collections.singletonList(address);
-        }
-    }
-
-    /** Until the app's start screen is in: a host showing the graph from the reporter intro. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FragmentContainerView container = new FragmentContainerView(this);
-            container.setId(R.id.nav_host_fragment);
-            setContentView(container);
-            NavHostFragment host = new NavHostFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, host)
-                    .setPrimaryNavigationFragment(host).commitNow();
-            NavGraph graph = host.getNavController().getNavInflater().inflate(R.navigation.mobile_navigation);
-            graph.setStartDestination(R.id.navigation_lr_intro);
-            host.getNavController().setGraph(graph);
         }
     }
 
@@ -343,7 +323,8 @@ public class ReporterWizardTest {
         assertTrue(vm().getVisuals().getValue().isEmpty());
         assertTrue(vm().getStories().getValue().isEmpty());
 
-        // TODO(start work): click(R.id.lr_outro_validate_button) -> navigation_news
+        click(R.id.lr_outro_validate_button);
+        assertEquals(R.id.navigation_news, nav().getCurrentDestination().getId());
     }
 
     @Test
@@ -382,8 +363,10 @@ public class ReporterWizardTest {
     // --- the user's way through the app
 
     private void startWizard() {
-        activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        click(R.id.reporter_floating_button);
+        assertEquals(R.id.navigation_lr_intro, nav().getCurrentDestination().getId());
     }
 
     private void startWizardAtStep1() {
