@@ -1,0 +1,148 @@
+package ch.selrarex.frapp.ui.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ch.selrarex.frapp.Await;
+import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.models.AppModel;
+import ch.selrarex.frapp.models.entities.AgendaEvent;
+import ch.selrarex.frapp.ui.ContentApi;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.google.android.material.chip.ChipGroup;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AgendaFragmentTest {
+
+    private static final LocalDate TODAY = LocalDate.now();
+    private ContentApi api;
+    private MainActivity activity;
+    private View root;
+
+    private static String event(String id, String title, LocalDate start, LocalDate end, String status) {
+        return "{\"id\":\"" + id + "\",\"attributes\":{\"title\":\"" + title + "\",\"description\":\"sub\",\"location\":\"Fribourg\",\"start_date\":\""
+                + start + "\",\"end_date\":\"" + end + "\",\"status\":\"" + status + "\",\"status_text\":\"Annule\",\"more_url\":\"https://events.example/" + id + "\"}}";
+    }
+
+    @Before
+    public void openAgendaFromHome() throws Exception {
+        LocalDate nextMonth = TODAY.plusMonths(1).withDayOfMonth(1);
+        api = new ContentApi();
+        api.on("/api/events/categories", "{\"data\":[{\"id\":\"1\",\"type\":\"categories\",\"attributes\":{\"name\":\"Musique\"},"
+                        + "\"relationships\":{\"events\":{\"links\":{\"related\":\"" + api.base() + "events/music" + "\"}}}}]}")
+                .on("/api/events/week", "{\"data\":[" + event("w1", "Marche", TODAY, TODAY, "planned") + "]}")
+                .on("/api/events", "{\"data\":[" + event("e1", "Concert", TODAY, TODAY.plusDays(1), "planned") + ","
+                        + event("e2", "Festival", nextMonth, nextMonth.plusDays(3), "planned") + ","
+                        + event("e3", "Theatre", TODAY, TODAY.plusDays(1), "canceled") + "]}")
+                .on("/api/events/music", "{\"data\":[" + event("e1", "Concert", TODAY, TODAY.plusDays(1), "planned") + "]}");
+        activity = ContentApi.startApp();
+        ContentApi.nav(activity).navigate(R.id.action_navigation_news_to_navigation_agenda);
+        root = ContentApi.current(activity).getView();
+        Await.until(() -> restTitles().contains("Concert"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.server.shutdown();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private ListView rest() {
+        return root.findViewById(R.id.rest_agenda_List);
+    }
+
+    private List<String> restTitles() {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = rest().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            titles.add(((AgendaEvent) adapter.getItem(i)).realmGet$title());
+        }
+        return titles;
+    }
+
+    @Test
+    public void showsWeekCategoriesRestSponsorAndAd() {
+        ChipGroup chips = root.findViewById(R.id.categories_wrapper_view);
+        assertEquals("Tous", ((Button) chips.getChildAt(0).findViewById(R.id.agenda_cat_btn)).getText().toString());
+        assertEquals("Musique", ((Button) chips.getChildAt(1).findViewById(R.id.agenda_cat_btn)).getText().toString());
+        ListView week = root.findViewById(R.id.week_agenda_listview);
+        assertEquals(1, week.getAdapter().getCount());
+        assertEquals(List.of("Concert", "Theatre"), restTitles());
+
+        View cancelled = rest().getAdapter().getView(1, null, rest());
+        TextView date = cancelled.findViewById(R.id.agenda_item_date_tv);
+        assertTrue((date.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("Annule", ((TextView) cancelled.findViewById(R.id.agenda_cancel_tv)).getText().toString());
+        cancelled.findViewById(R.id.agenda_more_button).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://events.example/e3", more.getDataString());
+
+        root.findViewById(R.id.ad_image_view).performClick();
+        assertEquals(AppModel.getInstance().getHomeAgendaAdLink(), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        AdManagerAdView ad = root.findViewById(R.id.agenda_adview);
+        Await.until(() -> ad.getLastRequest() != null);
+        assertEquals(320, ad.getAdSizes()[0].getWidth());
+    }
+
+    @Test
+    public void categoryChipNarrowsTheRestAndTousShowsAllAgain() {
+        ChipGroup chips = root.findViewById(R.id.categories_wrapper_view);
+        Button tous = chips.getChildAt(0).findViewById(R.id.agenda_cat_btn);
+        Button music = chips.getChildAt(1).findViewById(R.id.agenda_cat_btn);
+
+        music.performClick();
+        Await.until(() -> restTitles().equals(List.of("Concert")));
+        assertTrue(music.isSelected() && !tous.isSelected());
+        assertEquals(View.GONE, root.findViewById(R.id.week_agenda_week).getVisibility());
+
+        tous.performClick();
+        Await.until(() -> restTitles().size() == 2);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.week_agenda_week).getVisibility());
+    }
+
+    @Test
+    public void monthButtonsKeepTheEventsOfTheirMonth() {
+        root.findViewById(R.id.month1Button).performClick();
+        assertEquals(List.of("Festival"), restTitles());
+        root.findViewById(R.id.month2Button).performClick();
+        assertEquals(List.of(), restTitles());
+        root.findViewById(R.id.month0Button).performClick();
+        assertEquals(List.of("Concert", "Theatre"), restTitles());
+    }
+
+    @Test
+    public void dayButtonsShowTheEventsOfThatDay() {
+        String today = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        View days = root.findViewById(R.id.week_agenda_btn_wrapper);
+        ListView week = root.findViewById(R.id.week_agenda_listview);
+        days.findViewWithTag(today.equals("2") ? "3" : "2").performClick();
+        assertEquals(0, week.getAdapter().getCount());
+        days.findViewWithTag(today).performClick();
+        assertEquals(1, week.getAdapter().getCount());
+        assertTrue(days.findViewWithTag(today).isSelected());
+    }
+}
