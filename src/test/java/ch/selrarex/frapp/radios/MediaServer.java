@@ -2,6 +2,7 @@ package ch.selrarex.frapp.radios;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -13,12 +14,12 @@ import ch.selrarex.frapp.services.PlayerFactory;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.robolectric.RuntimeEnvironment;
+
 import ch.selrarex.frapp.config.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +33,7 @@ import okio.Buffer;
 
 /**
  * The content API on 127.0.0.1 for the player tests: JSON bodies by path ("{base}" becomes the
- * server's root), silent WAV streams under /stream/, a small cover under /img/, 404 otherwise.
+ * server's root), silent MPEG audio streams under /stream/, a small cover under /img/, 404 otherwise.
  */
 public class MediaServer extends Dispatcher {
 
@@ -45,6 +46,8 @@ public class MediaServer extends Dispatcher {
         try (InputStream in = MediaServer.class.getResourceAsStream("/radios/cover.png")) {
             cover = in.readAllBytes();
         }
+        // Granted, so MainActivity's start asks for nothing and the tests see only the app's own intents
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         server.setDispatcher(this);
         server.start();
         Config.FRAPP_API_BASE_PATH = url("/api/");
@@ -59,7 +62,7 @@ public class MediaServer extends Dispatcher {
         String path = request.getPath();
         served.add(path);
         if (path.startsWith("/stream/")) {
-            return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav()));
+            return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new Buffer().write(mp3()));
         }
         if (path.startsWith("/img/")) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(cover));
@@ -71,14 +74,19 @@ public class MediaServer extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.replace("{base}", url("/").replaceAll("/$", "")));
     }
 
-    /** 60 s of 8 kHz mono silence: ExoPlayer plays it under Robolectric without a decoder. */
-    private static byte[] wav() {
-        int n = 8000 * 2 * 60;
-        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(n);
-        return b.array();
+    /**
+     * About 60 s of MPEG audio frames (128 kbit/s, 44.1 kHz) with empty payloads. Robolectric has no
+     * decoder for them, so ExoPlayer plays the stream on its own clock, which the tests advance.
+     */
+    private static byte[] mp3() {
+        byte[] frames = new byte[417 * 2300];
+        for (int i = 0; i < frames.length; i += 417) {
+            frames[i] = (byte) 0xFF;
+            frames[i + 1] = (byte) 0xFB;
+            frames[i + 2] = (byte) 0x90;
+            frames[i + 3] = (byte) 0x64;
+        }
+        return frames;
     }
 
     public void close() throws IOException {

@@ -1,0 +1,206 @@
+package ch.selrarex.frapp.videos;
+
+import static ch.selrarex.frapp.radios.MediaServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
+
+import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.models.entities.Video;
+import ch.selrarex.frapp.radios.MediaServer;
+import ch.selrarex.frapp.services.PlayerFactory;
+import ch.selrarex.frapp.ui.videos.FullscreenVideoActivity;
+
+import com.google.firebase.FirebaseApp;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+    static final String LIVE = "https://latele2.vedge.infomaniak.com/livecast/ik:latele2/manifest.m3u8";
+    static final String VIDEOS = "{\"data\":["
+            + "{\"id\":\"v1\",\"attributes\":{\"title\":\"Vidéo Un\",\"url_video_sd\":\"{base}/stream/v1.mp3\",\"thumbnail\":\"{base}/img/v1.png\","
+            + "\"source\":\"Frapp\",\"duration\":\"01:30\",\"date_start\":\"2024-05-01 10:00:00\",\"description\":\"Desc un\",\"shared_url\":\"https://share.example/v1\"}},"
+            + "{\"id\":\"v2\",\"attributes\":{\"title\":\"Vidéo Deux\",\"url_video_sd\":\"{base}/stream/v2.mp3\",\"thumbnail\":\"{base}/img/v2.png\","
+            + "\"source\":\"Frapp\",\"duration\":\"02:00\",\"date_start\":\"2024-05-02 10:00:00\",\"description\":\"Desc deux\",\"shared_url\":\"null\"}}]}";
+
+    private MediaServer api;
+    private MainActivity activity;
+    private ListView list;
+    private PlayerView playerView;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new MediaServer();
+        api.json.put("/api/videos", VIDEOS);
+        MediaServer.resetPlayers();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(Video.class);
+        realm.commitTransaction();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MediaServer.resetPlayers();
+        api.close();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private void openVideos() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MediaServer.tab(activity, R.id.navigation_videos);
+        list = activity.findViewById(R.id.video_listview);
+        playerView = activity.findViewById(R.id.video_player_view);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int controlVisibility(PlayerView view, int id) {
+        return view.findViewById(id).getVisibility();
+    }
+
+    private static String uri(ExoPlayer player) {
+        return player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /** Taps the row at index and waits until its video plays as the current player. */
+    private ExoPlayer play(int index) {
+        list.getChildAt(index).performClick();
+        ExoPlayer player = (ExoPlayer) playerView.getPlayer();
+        until(() -> player.isPlaying() && PlayerFactory.getCurrentPlayingPlayer() == player);
+        return player;
+    }
+
+    @Test
+    public void videosScreenListsTheVideosAndPlaysTheChosenOne() {
+        openVideos();
+        ExoPlayer player = (ExoPlayer) playerView.getPlayer();
+        assertEquals("Vidéo Un", ((TextView) list.getChildAt(0).findViewById(R.id.video_item_title_tv)).getText().toString());
+        assertEquals(LIVE, uri(player));
+        assertFalse(player.getPlayWhenReady());
+        assertEquals("La Télé", text(R.id.selected_video_title_tv));
+        assertEquals(View.VISIBLE, controlVisibility(playerView, R.id.video_player_live_reactangle_video));
+        assertEquals(View.GONE, controlVisibility(playerView, R.id.video_share_btn));
+
+        play(1);
+        assertEquals(api.url("/stream/v2.mp3"), uri(player));
+        assertEquals("Vidéo Deux", text(R.id.selected_video_title_tv));
+        assertEquals("Desc deux", text(R.id.selected_video_description_tv));
+        assertEquals(View.INVISIBLE, controlVisibility(playerView, R.id.video_player_live_reactangle_video));
+        assertEquals(View.GONE, controlVisibility(playerView, R.id.video_share_btn));
+    }
+
+    /** Stands in for the device's media store, which Robolectric lacks: the shared picture goes to a file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                return ParcelFileDescriptor.open(File.createTempFile("share", ".jpg"), ParcelFileDescriptor.parseMode(mode));
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+        }
+    }
+
+    @Test
+    public void shareSendsTheChosenVideo() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        openVideos();
+        play(0);
+        assertEquals(View.VISIBLE, controlVisibility(playerView, R.id.video_share_btn));
+
+        playerView.findViewById(R.id.video_share_btn).performClick();
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Vidéo Un", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Desc un\nhttps://share.example/v1", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void fullscreenPlaysTheSameMediaAndSignalsItsExit() {
+        openVideos();
+        ExoPlayer player = play(0);
+        AtomicInteger received = new AtomicInteger();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.incrementAndGet();
+            }
+        }, new IntentFilter("video_fullscreen_received"));
+
+        playerView.findViewById(R.id.video_fullscreen_btn).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullscreenVideoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FullscreenVideoActivity> fullscreen = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup();
+        PlayerView fullscreenView = fullscreen.get().findViewById(R.id.fullscreen_video_player_view);
+        assertSame(player, fullscreenView.getPlayer());
+        assertEquals(View.INVISIBLE, controlVisibility(fullscreenView, R.id.video_player_live_reactangle_video));
+        assertEquals(View.VISIBLE, controlVisibility(fullscreenView, R.id.video_player_seekbar_wrapper));
+        assertEquals(View.GONE, controlVisibility(fullscreenView, R.id.video_share_btn));
+
+        fullscreenView.findViewById(R.id.video_fullscreen_btn).performClick();
+        assertTrue(fullscreen.get().isFinishing());
+        fullscreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.get());
+
+        // Back leaves full screen the same way
+        ActivityController<FullscreenVideoActivity> again = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup();
+        again.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.get());
+    }
+}
