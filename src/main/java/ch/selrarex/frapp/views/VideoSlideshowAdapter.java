@@ -49,6 +49,7 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
     private List<String> mSliderItems = new ArrayList<>();
     private Context context;
     private ISlideshowAdapterListener listener;
+    private BroadcastReceiver receiver;
 
 
     public VideoSlideshowAdapter(Context context, ArrayList<Video> contents, ISlideshowAdapterListener listener) {
@@ -192,17 +193,20 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
         });
 
         // On the local "video_fullscreen_received" broadcast, the player view is rebuilt in this
-        // slide. This only happens when the stored current player has a video format.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        // slide. This only happens when the stored current player has a video format. Only the
+        // last slide's receiver stays registered.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(PlayerFactory.getCurrentPlayingPlayer() != null && PlayerFactory.getCurrentPlayingPlayer().getVideoFormat() != null) {
 
-                    setPlayerView(wrapperView, video, coverPlayButton);
-                    coverPlayButton.setVisibility(View.GONE);
-
+                    // Read before setPlayerView, which resets the media of this same player.
                     long position = PlayerFactory.getCurrentPlayingPlayer().getCurrentPosition();
                     Boolean isPlaying = PlayerFactory.getCurrentPlayingPlayer().isPlaying();
+
+                    setPlayerView(wrapperView, video, coverPlayButton);
+                    coverPlayButton.setVisibility(View.GONE);
 
                     player.setPlayWhenReady(isPlaying);
                     player.seekTo(position);
@@ -210,7 +214,6 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
             }
         };
 
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("video_fullscreen_received"));
 
 

@@ -152,6 +152,15 @@ public class RadiosTest {
 
         activity.onOptionsItemSelected(playPause);
         until(player::isPlaying);
+
+        // the home's audio mini player shows the stream and closes
+        MediaServer.tab(activity, R.id.navigation_news);
+        PlayerView mini = activity.findViewById(R.id.home_min_player_view);
+        assertSame(player, mini.getPlayer());
+        assertEquals("Radio Un", text(R.id.mini_player_stream_title));
+        mini.findViewById(R.id.small_player_close_btn).performClick();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(View.INVISIBLE, mini.getVisibility());
     }
 
     @Test

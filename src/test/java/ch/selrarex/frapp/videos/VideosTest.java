@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,9 +30,11 @@ import androidx.media3.ui.PlayerView;
 
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.models.HomeCellType;
 import ch.selrarex.frapp.models.entities.Video;
 import ch.selrarex.frapp.radios.MediaServer;
 import ch.selrarex.frapp.services.PlayerFactory;
+import ch.selrarex.frapp.ui.news.NewsAdapter;
 import ch.selrarex.frapp.ui.videos.FullscreenVideoActivity;
 
 import com.google.firebase.FirebaseApp;
@@ -41,6 +44,9 @@ import io.realm.Realm;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -165,6 +171,58 @@ public class VideosTest {
         assertEquals("Vidéo Un", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Desc un\nhttps://share.example/v1", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    /** The app's start with the home feed's articles (the home tests' data) and this remote config. */
+    private void openHome(String remoteConfig) throws IOException {
+        api.json.put("/api/remote-config", remoteConfig);
+        api.json.put("/api/articles?filter[display_home]=1", new String(Files.readAllBytes(
+                Paths.get("src/test/resources/home/api/articles?filter[display_home]=1.json")), StandardCharsets.UTF_8));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeLiveMiniVideoOpensTheVideosScreenWithTheLiveStreamPlaying() throws Exception {
+        api.json.put("/api/live", "{\"data\":{\"attributes\":{\"name\":\"La Télé Live\",\"description\":\"En direct\"}}}");
+        openHome("{}");
+        View mini = activity.findViewById(R.id.home_mini_video_playerview);
+        until(() -> mini.getVisibility() == View.VISIBLE);
+        assertEquals("La Télé Live", ((TextView) mini.findViewById(R.id.mini_video_title_tv)).getText().toString());
+        ExoPlayer preview = (ExoPlayer) ((PlayerView) mini.findViewById(R.id.mini_video_playerview)).getPlayer();
+        assertEquals(LIVE, uri(preview));
+        assertEquals(0f, preview.getVolume(), 0f);
+
+        mini.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        playerView = activity.findViewById(R.id.video_player_view);
+        until(() -> playerView.getPlayer().getCurrentMediaItem() != null);
+        assertEquals(LIVE, uri((ExoPlayer) playerView.getPlayer()));
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void homeVideoSliderPlaysASlideInlineAndOpensFullscreen() throws Exception {
+        openHome("{\"videos_position_fr\":1}");
+        ListView home = activity.findViewById(R.id.news_listview);
+        NewsAdapter cells = (NewsAdapter) home.getAdapter();
+        until(() -> cells.getCount() > 1 && cells.getItem(1).type == HomeCellType.video);
+        home.setSelection(1);
+        until(() -> home.findViewById(R.id.video_slideshow_player_wrapper_view) != null);
+        ViewGroup wrapper = home.findViewById(R.id.video_slideshow_player_wrapper_view);
+
+        ((View) wrapper.getParent()).performClick();
+        assertEquals(View.GONE, wrapper.findViewById(R.id.home_video_slideshow_play_button).getVisibility());
+        PlayerView inline = wrapper.findViewById(R.id.frapp_video_player_view);
+        ExoPlayer player = (ExoPlayer) inline.getPlayer();
+        assertSame(player, PlayerFactory.getCurrentPlayingPlayer());
+        assertEquals(api.url("/stream/v1.mp3"), uri(player));
+        until(player::isPlaying);
+
+        inline.findViewById(R.id.video_fullscreen_btn).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullscreenVideoActivity.class.getName(), intent.getComponent().getClassName());
+        FullscreenVideoActivity fullscreen = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup().get();
+        assertSame(player, ((PlayerView) fullscreen.findViewById(R.id.fullscreen_video_player_view)).getPlayer());
     }
 
     @Test
