@@ -210,6 +210,9 @@ public class VideosTest {
         until(() -> home.findViewById(R.id.video_slideshow_player_wrapper_view) != null);
         ViewGroup wrapper = home.findViewById(R.id.video_slideshow_player_wrapper_view);
 
+        ExoPlayer preview = (ExoPlayer) ((PlayerView) activity.findViewById(R.id.mini_video_playerview)).getPlayer();
+        assertTrue(preview.getPlayWhenReady());
+
         ((View) wrapper.getParent()).performClick();
         assertEquals(View.GONE, wrapper.findViewById(R.id.home_video_slideshow_play_button).getVisibility());
         PlayerView inline = wrapper.findViewById(R.id.frapp_video_player_view);
@@ -217,6 +220,8 @@ public class VideosTest {
         assertSame(player, PlayerFactory.getCurrentPlayingPlayer());
         assertEquals(api.url("/stream/v1.mp3"), uri(player));
         until(player::isPlaying);
+        // one player at a time: the home's live preview is paused
+        assertFalse(preview.getPlayWhenReady());
 
         inline.findViewById(R.id.video_fullscreen_btn).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
