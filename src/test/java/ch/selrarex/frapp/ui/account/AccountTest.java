@@ -1,0 +1,206 @@
+package ch.selrarex.frapp.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ch.selrarex.frapp.Await;
+import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.models.AppModel;
+import ch.selrarex.frapp.services.AuthApiServices;
+import ch.selrarex.frapp.ui.menu.AppRun;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.NoCache;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        app.server.shutdown();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    private void tapAccount() {
+        app.activity.onOptionsItemSelected(app.activity.topMenu.findItem(R.id.navigation_login));
+        AppRun.idle();
+    }
+
+    private int accountIcon() {
+        AppRun.idle();
+        return shadowOf(app.activity.topMenu.findItem(R.id.navigation_login).getIcon()).getCreatedFromResId();
+    }
+
+    private String text(int id) {
+        return ((TextView) app.screen().getView().findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) app.screen().getView().findViewById(id)).setText(value);
+    }
+
+    /** Signs in through the login screen with the server answering status to /login. */
+    private void signIn(int status, String body) {
+        app.answer("/api/login", status, body);
+        app.start(new Intent(Intent.ACTION_MAIN));
+        tapAccount();
+        assertEquals(R.id.navigation_login, app.nav().getCurrentDestination().getId());
+        type(R.id.login_email_edittext, "ana@example.ch");
+        type(R.id.login_password_edittext, "secret1");
+        app.click(R.id.login_button);
+        Await.until(() -> app.requested("/api/login"));
+    }
+
+    private void signedInOnProfile() {
+        signIn(200, "{\"user_id\":7,\"access_token\":\"tok-7\"}");
+        Await.until(() -> "tok-7".equals(AppModel.getInstance().getUserAccessToken()));
+        tapAccount();
+        assertEquals(R.id.navigation_loggedin, app.nav().getCurrentDestination().getId());
+    }
+
+    private void assertSignedOut() {
+        assertEquals("", AppModel.getInstance().getUserAccessToken());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(R.drawable.ic_account, accountIcon());
+    }
+
+    @Test
+    public void signInKeepsTheTokenAndGoesBack() throws Exception {
+        signIn(200, "{\"user_id\":7,\"access_token\":\"tok-7\"}");
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_news);
+
+        assertEquals("tok-7", AppModel.getInstance().getUserAccessToken());
+        assertEquals(R.drawable.ic_account_logged, accountIcon());
+        assertTrue(app.request("/api/login").getBody().readUtf8().contains("firebase_token"));
+    }
+
+    @Test
+    public void answer206OpensTheProfileToComplete() {
+        signIn(206, "{\"user_id\":7,\"access_token\":\"tok-7\"}");
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_loggedin);
+
+        assertEquals("tok-7", AppModel.getInstance().getUserAccessToken());
+        assertEquals(app.activity.getString(R.string.account_complete_profile), text(R.id.profile_message_tv));
+        app.nav().navigateUp();
+        AppRun.idle();
+        assertEquals(R.id.navigation_news, app.nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void loginErrorIsShownAndClearsTheToken() {
+        AppModel.getInstance().setUserAccessToken("old");
+        signIn(500, "{}");
+        Await.until(() -> !text(R.id.login_error_tv).isEmpty());
+
+        assertEquals(R.id.navigation_login, app.nav().getCurrentDestination().getId());
+        assertSignedOut();
+    }
+
+    @Test
+    public void badPasswordIsShownWithoutLogin() {
+        app.start(new Intent(Intent.ACTION_MAIN));
+        tapAccount();
+        type(R.id.login_email_edittext, "ana@example.ch");
+        type(R.id.login_password_edittext, "123");
+        app.click(R.id.login_button);
+
+        assertFalse(text(R.id.login_error_tv).isEmpty());
+        assertFalse(app.requested("/api/login"));
+    }
+
+    @Test
+    public void profileIsSaved() throws Exception {
+        signedInOnProfile();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new OkHttpStack()));
+        queue.start();
+        Field field = AuthApiServices.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        field.set(AuthApiServices.getInstance(), queue);
+        app.answer("/api/users/7", 200, "{\"data\":{\"attributes\":{\"firstname\":\"Ana\",\"lastname\":\"Muster\"}}}");
+        type(R.id.profile_firstname_edittext, "Ana");
+        type(R.id.profile_lastname_edittext, "Muster");
+        type(R.id.profile_nickname_edittext, "ana7");
+        app.click(R.id.profile_save_button);
+        Await.until(() -> text(R.id.profile_message_tv).equals(app.activity.getString(R.string.account_saved)));
+
+        RecordedRequest request = app.request("/api/users/7");
+        assertEquals("PATCH", request.getMethod());
+        assertEquals("Bearer tok-7", request.getHeader("Authorization"));
+        assertTrue(request.getBody().readUtf8().contains("\"nickname\":\"ana7\""));
+        assertEquals("Muster", AppModel.getInstance().getPersistentLastname());
+    }
+
+    @Test
+    public void deleteRemovesTheAccountAndSignsOut() {
+        signedInOnProfile();
+        app.answer("/api/users/", 200, "{}");
+        app.click(R.id.profile_delete_button);
+        Await.until(() -> app.requested("/api/users/") && "".equals(AppModel.getInstance().getUserAccessToken()));
+
+        assertEquals("DELETE", app.request("/api/users/").getMethod());
+        assertSignedOut();
+    }
+
+    @Test
+    public void signOutClearsTheToken() {
+        signedInOnProfile();
+        app.click(R.id.profile_logout_button);
+
+        assertEquals(R.id.navigation_news, app.nav().getCurrentDestination().getId());
+        assertSignedOut();
+    }
+
+    @Test
+    public void tokenFetchFailsAtStartSoNoLoginIsTried() {
+        AppModel.getInstance().setUserAccessToken("kept");
+        Task<String> token = FirebaseMessaging.getInstance().getToken();
+        Await.until(token::isComplete);
+        AppRun.idle();
+
+        assertFalse(token.isSuccessful());
+        assertEquals("kept", AppModel.getInstance().getUserAccessToken());
+        assertFalse(app.requested("/api/login"));
+    }
+
+    @Test
+    public void notificationPermissionIsAskedOnlyWhileMissing() {
+        app.start(new Intent(Intent.ACTION_MAIN));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(app.activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.start(new Intent(Intent.ACTION_MAIN));
+        assertNull(shadowOf(app.activity).getLastRequestedPermission());
+    }
+}
