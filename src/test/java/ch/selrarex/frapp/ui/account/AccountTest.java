@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.services.AuthApiServices;
+import ch.selrarex.frapp.services.MyFirebaseMessagingService;
 import ch.selrarex.frapp.ui.menu.AppRun;
 
 import com.android.volley.RequestQueue;
@@ -31,10 +37,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -192,6 +201,44 @@ public class AccountTest {
         assertFalse(token.isSuccessful());
         assertEquals("kept", AppModel.getInstance().getUserAccessToken());
         assertFalse(app.requested("/api/login"));
+    }
+
+    @Test
+    public void pushReachesTheServiceAndItsNotificationAsksForTheArticle() {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Titre").putExtra("gcm.n.body", "Texte")
+                .putExtra("detail_url", "https://www.frapp.ch/fr/articles/123");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // in the foreground the message reaches the app's service
+        service.handleIntent(push);
+        assertTrue(ShadowLog.getLogsForTag("FRAPP_LOG").stream().anyMatch(l -> l.msg.equals("Message received")));
+
+        // in the background the messaging library shows it, carrying the data as extras
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                "ch.selrarex.frapp", Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        service.handleIntent(push.putExtra("google.message_id", "m2"));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        app.start(tap);
+        Await.until(() -> app.requested("/api/123"));
+    }
+
+    @Test
+    public void linksAskForTheArticleOrOpenTheEpisode() {
+        app.answer("/api/podcasts/45", 200, "{\"data\":{\"id\":\"45\",\"attributes\":{\"title\":\"Episode\",\"mediaURL\":\""
+                + app.server.url("/media/45.mp3") + "\"}}}");
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.frapp.ch/fr/articles/123")));
+        Await.until(() -> app.requested("/api/123"));
+
+        // a link naming "/articles/" twice is no article link
+        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.frapp.ch/articles/2/articles/3")));
+        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.frapp.ch/fr/podcasts?podcast=45")));
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_podcast_item_detail);
+        assertTrue(app.requests.stream().noneMatch(r -> r.getPath().startsWith("/api/2")));
     }
 
     @Test
