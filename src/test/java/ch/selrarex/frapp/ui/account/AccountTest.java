@@ -62,6 +62,13 @@ public class AccountTest {
         FirebaseApp.clearInstancesForTest();
     }
 
+    private void serveArticle() {
+        String base = app.server.url("/api/").toString();
+        app.answer("/api/123", 200, "{\"data\":{\"id\":\"123\",\"type\":\"stories\",\"attributes\":{\"headline\":\"Titre\",\"lead\":\"Chapeau\","
+                + "\"body\":\"<p>Corps</p>\",\"published_date\":\"2024-03-05T10:15:00+01:00\",\"header\":{\"type\":\"picture\",\"cover\":\"" + base
+                + "cover.png\"},\"layout\":{\"ribbon\":\"none\"}},\"links\":{\"self\":\"" + base + "articles/123\"}}}");
+    }
+
     private void tapAccount() {
         app.activity.onOptionsItemSelected(app.activity.topMenu.findItem(R.id.navigation_login));
         AppRun.idle();
@@ -204,7 +211,8 @@ public class AccountTest {
     }
 
     @Test
-    public void pushReachesTheServiceAndItsNotificationAsksForTheArticle() {
+    public void pushReachesTheServiceAndItsNotificationOpensTheArticle() {
+        serveArticle();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Titre").putExtra("gcm.n.body", "Texte")
                 .putExtra("detail_url", "https://www.frapp.ch/fr/articles/123");
@@ -224,15 +232,16 @@ public class AccountTest {
         Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 
         app.start(tap);
-        Await.until(() -> app.requested("/api/123"));
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_news_detail);
     }
 
     @Test
-    public void linksAskForTheArticleOrOpenTheEpisode() {
+    public void linksOpenTheArticleOrTheEpisode() {
+        serveArticle();
         app.answer("/api/podcasts/45", 200, "{\"data\":{\"id\":\"45\",\"attributes\":{\"title\":\"Episode\",\"mediaURL\":\""
                 + app.server.url("/media/45.mp3") + "\"}}}");
         app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.frapp.ch/fr/articles/123")));
-        Await.until(() -> app.requested("/api/123"));
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_news_detail);
 
         // a link naming "/articles/" twice is no article link
         app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.frapp.ch/articles/2/articles/3")));
