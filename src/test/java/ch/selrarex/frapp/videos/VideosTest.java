@@ -8,16 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +23,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.MediaStoreProvider;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.HomeCellType;
 import ch.selrarex.frapp.models.entities.Video;
@@ -41,8 +36,6 @@ import com.google.firebase.FirebaseApp;
 
 import io.realm.Realm;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -135,25 +128,6 @@ public class VideosTest {
         assertEquals("Desc deux", text(R.id.selected_video_description_tv));
         assertEquals(View.INVISIBLE, controlVisibility(playerView, R.id.video_player_live_reactangle_video));
         assertEquals(View.GONE, controlVisibility(playerView, R.id.video_share_btn));
-    }
-
-    /** Stands in for the device's media store, which Robolectric lacks: the shared picture goes to a file. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try {
-                return ParcelFileDescriptor.open(File.createTempFile("share", ".jpg"), ParcelFileDescriptor.parseMode(mode));
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.toString());
-            }
-        }
     }
 
     @Test

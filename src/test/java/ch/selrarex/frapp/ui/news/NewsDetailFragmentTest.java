@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -25,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.MediaStoreProvider;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.HomeLiveVideoInArticle;
@@ -46,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -361,5 +365,23 @@ public class NewsDetailFragmentTest {
         shadowOf(body).getWebChromeClient().onHideCustomView();
         assertNull(video.getParent());
         assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void shareTheOpenArticleFromTheTopMenu() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        open("1", "stories", "picture");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the start's permission request
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Titre 1", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Le chapeau\nhttps://www.frapp.ch/fr/articles/1", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 }

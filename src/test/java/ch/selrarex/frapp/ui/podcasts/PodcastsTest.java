@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.MediaStoreProvider;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.AppModel;
@@ -75,10 +77,14 @@ public class PodcastsTest {
 
     @Before
     public void setUp() throws Exception {
+        Buffer png = new Buffer().readFrom(getClass().getResourceAsStream("/news/cover.png"));
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 paths.add(request.getPath());
+                if (request.getPath().endsWith(".png")) {
+                    return new MockResponse().setBody(png.clone());
+                }
                 if (request.getPath().startsWith("/media/")) {
                     return new MockResponse().setBody(new Buffer().write(wav()));
                 }
@@ -280,6 +286,29 @@ public class PodcastsTest {
         assertEquals("Ep forty-two", text(activity.findViewById(R.id.podcast_title_tv)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.podcast_share_btn).getVisibility());
         assertTrue(paths.contains("/api/podcasts/42"));
+    }
+
+    @Test
+    public void shareTheOpenEpisode() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        put("podcasts/42", "{'data':{'id':'42','attributes':{'title':'Ep forty-two','summary':'About it','imageURL':'MEDIA/cover.png','mediaURL':'MEDIA/ep42.wav'}}}");
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/fr?podcast=42"))).setup().get();
+        Await.until(() -> activity.findViewById(R.id.podcast_share_btn) != null
+                && activity.findViewById(R.id.podcast_share_btn).getVisibility() == View.VISIBLE);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the start's permission request
+        }
+
+        activity.findViewById(R.id.podcast_share_btn).performClick();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Ep forty-two", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("About it\nhttps://share.example/" + AppModel.getInstance().getLang() + "?podcast=42", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test

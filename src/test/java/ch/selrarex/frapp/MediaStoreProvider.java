@@ -1,0 +1,31 @@
+package ch.selrarex.frapp;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/** Stands in for the device's media store, which Robolectric lacks: the shared picture goes to a file. */
+public class MediaStoreProvider extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+    @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+    @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+    @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) { return null; }
+    @Override public String getType(Uri uri) { return "image/jpeg"; }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try {
+            return ParcelFileDescriptor.open(File.createTempFile("share", ".jpg"), ParcelFileDescriptor.parseMode(mode));
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.toString());
+        }
+    }
+}
