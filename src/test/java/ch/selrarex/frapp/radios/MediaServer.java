@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
+import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.services.NowPlayingService;
@@ -106,18 +107,7 @@ public class MediaServer extends Dispatcher {
 
     /** Runs the main looper, frames included, until the condition holds. */
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not reached in time");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        Await.until(condition, 15000, Duration.ofMillis(20));
     }
 
     public static void tab(MainActivity activity, int id) {
