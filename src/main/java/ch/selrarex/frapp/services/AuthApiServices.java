@@ -77,7 +77,7 @@ public class AuthApiServices {
     public void setContext(Context context) {
         // Every call builds a new queue and drops the reference to the old one. Requests already
         // added stay in the old queue.
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = Volley.newRequestQueue(context, new OkHttpStack());
     }
 
     /**

@@ -82,6 +82,8 @@ public class LoggedInFragment extends Fragment {
     private void logout() {
         FirebaseAuth.getInstance().signOut();
         AppModel.getInstance().setUserAccessToken("");
+        AppModel.getInstance().setPersistentFirstname("");
+        AppModel.getInstance().setPersistentLastname("");
         LocalBroadcastManager.getInstance(root.getContext()).sendBroadcast(new Intent("evt_logged_out"));
         Navigation.findNavController(root).navigateUp();
     }

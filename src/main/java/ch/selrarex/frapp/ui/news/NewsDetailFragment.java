@@ -835,18 +835,18 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
 
 
     /**
-     * ribbonType must not be null. Only "live" and "ticker" add a ribbon; any other value adds
-     * none.
+     * Only "live" and "ticker" add a ribbon; any other value, or null (no ribbon in the layout),
+     * adds none.
      */
     private void setRibbon(String ribbonType, ViewGroup parent) {
-        if(ribbonType.equals("live")) {
+        if("live".equals(ribbonType)) {
             RibbonView ribbonView = new RibbonView(getContext());
             FrameLayout.LayoutParams ribbonLayoutParams = new FrameLayout.LayoutParams((int) ViewHelper.convertDpToPixel(63, getContext()), (int) ViewHelper.convertDpToPixel(69, getContext()));
             ribbonLayoutParams.gravity = Gravity.RIGHT;
             ribbonView.setLayoutParams(ribbonLayoutParams);
             parent.addView(ribbonView);
             ribbonView.setLiveType();
-        } else if(ribbonType.equals("ticker")) {
+        } else if("ticker".equals(ribbonType)) {
             RibbonView ribbonView = new RibbonView(getContext());
             FrameLayout.LayoutParams ribbonLayoutParams = new FrameLayout.LayoutParams((int) ViewHelper.convertDpToPixel(63, getContext()), (int) ViewHelper.convertDpToPixel(69, getContext()));
             ribbonLayoutParams.gravity = Gravity.RIGHT;

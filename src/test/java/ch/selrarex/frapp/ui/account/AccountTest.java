@@ -19,13 +19,9 @@ import android.widget.TextView;
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.AppModel;
-import ch.selrarex.frapp.services.AuthApiServices;
 import ch.selrarex.frapp.services.MyFirebaseMessagingService;
 import ch.selrarex.frapp.ui.menu.AppRun;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.NoCache;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -42,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +84,13 @@ public class AccountTest {
 
     /** Signs in through the login screen with the server answering status to /login. */
     private void signIn(int status, String body) {
-        app.answer("/api/login", status, body);
         app.start(new Intent(Intent.ACTION_MAIN));
+        signInOver(status, body);
+    }
+
+    /** Signs in through the login screen opened over the screen shown. */
+    private void signInOver(int status, String body) {
+        app.answer("/api/login", status, body);
         tapAccount();
         assertEquals(R.id.navigation_login, app.nav().getCurrentDestination().getId());
         type(R.id.login_email_edittext, "ana@example.ch");
@@ -100,6 +100,8 @@ public class AccountTest {
     }
 
     private void signedInOnProfile() {
+        AppModel.getInstance().setPersistentFirstname("Eva");
+        AppModel.getInstance().setPersistentLastname("Alt");
         signIn(200, "{\"user_id\":7,\"access_token\":\"tok-7\"}");
         Await.until(() -> "tok-7".equals(AppModel.getInstance().getUserAccessToken()));
         tapAccount();
@@ -108,14 +110,18 @@ public class AccountTest {
 
     private void assertSignedOut() {
         assertEquals("", AppModel.getInstance().getUserAccessToken());
+        assertEquals("", AppModel.getInstance().getPersistentFirstname() + AppModel.getInstance().getPersistentLastname());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(R.drawable.ic_account, accountIcon());
     }
 
     @Test
     public void signInKeepsTheTokenAndGoesBack() throws Exception {
-        signIn(200, "{\"user_id\":7,\"access_token\":\"tok-7\"}");
-        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_news);
+        serveArticle();
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.frapp.ch/fr/articles/123")));
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_news_detail);
+        signInOver(200, "{\"user_id\":7,\"access_token\":\"tok-7\"}");
+        Await.until(() -> app.nav().getCurrentDestination().getId() == R.id.navigation_news_detail);
 
         assertEquals("tok-7", AppModel.getInstance().getUserAccessToken());
         assertEquals(R.drawable.ic_account_logged, accountIcon());
@@ -157,13 +163,8 @@ public class AccountTest {
     }
 
     @Test
-    public void profileIsSaved() throws Exception {
+    public void profileIsSaved() {
         signedInOnProfile();
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new OkHttpStack()));
-        queue.start();
-        Field field = AuthApiServices.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        field.set(AuthApiServices.getInstance(), queue);
         app.answer("/api/users/7", 200, "{\"data\":{\"attributes\":{\"firstname\":\"Ana\",\"lastname\":\"Muster\"}}}");
         type(R.id.profile_firstname_edittext, "Ana");
         type(R.id.profile_lastname_edittext, "Muster");

@@ -2,6 +2,7 @@ package ch.selrarex.frapp.ui.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -96,7 +98,8 @@ public class NewsDetailFragmentTest {
                         + "\"included\":[" + comment("r1", 6, "Merci", "") + "]}")
                 .on("POST /api/search/related", "{\"hits\":{\"hits\":[{\"_source\":{\"headline\":\"Voisin 1\",\"url\":\"https://www.frapp.ch/fr/articles/2\"}},"
                         + "{\"_source\":{\"headline\":\"Voisin 2\"}},{\"_source\":{\"headline\":\"Voisin 3\"}},{\"_source\":{\"headline\":\"Voisin 4\"}}]}}")
-                .on("/api/2", "{\"data\":" + article("2", "contests", "picture") + "}");
+                // article 2 has no ribbon
+                .on("/api/2", "{\"data\":" + article("2", "contests", "picture").replace("{\"ribbon\":\"none\"}", "{}") + "}");
         activity = ContentApi.startApp();
     }
 
@@ -341,6 +344,10 @@ public class NewsDetailFragmentTest {
     @Test
     public void blockAndUnblockAUser() throws Exception {
         open("1", "stories", "picture");
+        int page = ((ColorDrawable) root.getBackground()).getColor();
+        for (int id : new int[]{R.id.comment_answer_btn, R.id.report_comment_btn, R.id.block_user_btn}) {
+            assertNotEquals(page, ((TextView) firstComment().findViewById(id)).getCurrentTextColor());
+        }
         firstComment().findViewById(R.id.block_user_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -349,6 +356,7 @@ public class NewsDetailFragmentTest {
         LinearLayout comments = root.findViewById(R.id.commentaries_wrapper);
         Await.until(() -> comments.getChildCount() == 2 && comments.getChildAt(0) instanceof BlockedCommentaryView);
 
+        assertNotEquals(page, ((TextView) comments.getChildAt(0).findViewById(R.id.unblock_user_btn)).getCurrentTextColor());
         comments.getChildAt(0).findViewById(R.id.unblock_user_btn).performClick();
         assertFalse(AppModel.getInstance().isUserInBlacklist(5));
         Await.until(() -> comments.getChildCount() == 3);

@@ -1,4 +1,4 @@
-package ch.selrarex.frapp.ui.account;
+package ch.selrarex.frapp.services;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Volley transport for tests that send PATCH: the JVM's HttpURLConnection (Volley's default
- * stack) rejects that method, which Android's accepts.
+ * Volley transport of the API services, so that PATCH goes out on any host: the JVM's
+ * HttpURLConnection (Volley's default stack) rejects that method, which Android's accepts.
  */
 final class OkHttpStack extends BaseHttpStack {
 
