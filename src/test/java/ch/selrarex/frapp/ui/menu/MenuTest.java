@@ -26,6 +26,7 @@ import ch.selrarex.frapp.models.entities.News;
 import ch.selrarex.frapp.models.entities.NewsCategory;
 import ch.selrarex.frapp.models.entities.StaticPage;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.FirebaseApp;
 
 import io.realm.Realm;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -103,6 +105,14 @@ public class MenuTest {
         app.requests.clear();
         title.findViewById(R.id.home_category_close_bt).performClick();
         Await.until(() -> app.requested("/api/articles?filter[display_home]=1"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aGermanStartShowsTheMenuInGerman() {
+        assertEquals("Wetter", ((TextView) app.activity.findViewById(R.id.menu_forecast_button)).getText().toString());
+        BottomNavigationView tabs = app.activity.findViewById(R.id.nav_view);
+        assertEquals("Videos", tabs.getMenu().findItem(R.id.navigation_videos).getTitle().toString());
     }
 
     @Test
