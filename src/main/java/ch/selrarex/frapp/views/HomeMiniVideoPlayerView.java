@@ -14,6 +14,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.entities.HomeLive;
 import ch.selrarex.frapp.services.PlayerFactory;
 
@@ -51,7 +52,7 @@ public class HomeMiniVideoPlayerView extends ConstraintLayout {
         playerView.hideController();
 
         // The stream is HLS, and setPlayerURL sets its MIME type explicitly.
-        setPlayerURL("https://latele2.vedge.infomaniak.com/livecast/ik:latele2/manifest.m3u8");
+        setPlayerURL(Config.LIVESTREAM_URL);
     }
 
     private void setPlayerURL(String url) {

@@ -3,6 +3,7 @@ package ch.selrarex.frapp.videos;
 import static ch.selrarex.frapp.radios.MediaServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import androidx.media3.ui.PlayerView;
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.MediaStoreProvider;
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.HomeCellType;
 import ch.selrarex.frapp.models.entities.Video;
 import ch.selrarex.frapp.radios.MediaServer;
@@ -53,7 +55,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
-    static final String LIVE = "https://latele2.vedge.infomaniak.com/livecast/ik:latele2/manifest.m3u8";
+    /** The live stream setting's HLS playlist: one segment of the served silent audio. */
+    static final String LIVE = "/live/manifest.m3u8";
     static final String VIDEOS = "{\"data\":["
             + "{\"id\":\"v1\",\"attributes\":{\"title\":\"Vidéo Un\",\"url_video_sd\":\"{base}/stream/v1.mp3\",\"thumbnail\":\"{base}/img/v1.png\","
             + "\"source\":\"Frapp\",\"duration\":\"01:30\",\"date_start\":\"2024-05-01 10:00:00\",\"description\":\"Desc un\",\"shared_url\":\"https://share.example/v1\"}},"
@@ -69,6 +72,8 @@ public class VideosTest {
     public void setUp() throws Exception {
         api = new MediaServer();
         api.json.put("/api/videos", VIDEOS);
+        api.json.put(LIVE, "#EXTM3U\n#EXT-X-TARGETDURATION:60\n#EXTINF:60.0,\n{base}/stream/live.mp3\n");
+        Config.LIVESTREAM_URL = api.url(LIVE);
         MediaServer.resetPlayers();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
@@ -116,7 +121,7 @@ public class VideosTest {
         openVideos();
         ExoPlayer player = (ExoPlayer) playerView.getPlayer();
         assertEquals("Vidéo Un", ((TextView) list.getChildAt(0).findViewById(R.id.video_item_title_tv)).getText().toString());
-        assertEquals(LIVE, uri(player));
+        assertEquals(api.url(LIVE), uri(player));
         assertFalse(player.getPlayWhenReady());
         assertEquals("La Télé", text(R.id.selected_video_title_tv));
         assertEquals(View.VISIBLE, controlVisibility(playerView, R.id.video_player_live_reactangle_video));
@@ -163,14 +168,15 @@ public class VideosTest {
         until(() -> mini.getVisibility() == View.VISIBLE);
         assertEquals("La Télé Live", ((TextView) mini.findViewById(R.id.mini_video_title_tv)).getText().toString());
         ExoPlayer preview = (ExoPlayer) ((PlayerView) mini.findViewById(R.id.mini_video_playerview)).getPlayer();
-        assertEquals(LIVE, uri(preview));
+        assertEquals(api.url(LIVE), uri(preview));
         assertEquals(0f, preview.getVolume(), 0f);
+        until(preview::isPlaying);
 
         mini.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         playerView = activity.findViewById(R.id.video_player_view);
         until(() -> playerView.getPlayer().getCurrentMediaItem() != null);
-        assertEquals(LIVE, uri((ExoPlayer) playerView.getPlayer()));
+        assertEquals(api.url(LIVE), uri((ExoPlayer) playerView.getPlayer()));
         assertTrue(playerView.getPlayer().getPlayWhenReady());
     }
 
@@ -220,6 +226,7 @@ public class VideosTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<FullscreenVideoActivity> fullscreen = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup();
+        assertNull(fullscreen.get().getSupportActionBar());
         PlayerView fullscreenView = fullscreen.get().findViewById(R.id.fullscreen_video_player_view);
         assertSame(player, fullscreenView.getPlayer());
         assertEquals(View.INVISIBLE, controlVisibility(fullscreenView, R.id.video_player_live_reactangle_video));

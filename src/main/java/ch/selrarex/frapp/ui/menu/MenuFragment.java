@@ -18,7 +18,7 @@ import ch.selrarex.frapp.models.entities.StaticPage;
 
 /**
  * Menu tab: the news categories (each opens the news feed in category mode), the forecast, the
- * notification settings and the static pages.
+ * notification settings, the podcast episodes and shows, and the static pages.
  */
 public class MenuFragment extends Fragment {
 
@@ -68,6 +68,10 @@ public class MenuFragment extends Fragment {
                 Navigation.findNavController(root).navigate(R.id.navigation_forecast));
         root.findViewById(R.id.menu_settings_button).setOnClickListener(v ->
                 Navigation.findNavController(root).navigate(R.id.navigation_settings));
+        root.findViewById(R.id.menu_podcasts_button).setOnClickListener(v ->
+                Navigation.findNavController(root).navigate(R.id.navigation_podcasts));
+        root.findViewById(R.id.menu_podcasts_home_button).setOnClickListener(v ->
+                Navigation.findNavController(root).navigate(R.id.navigation_podcasts_home));
     }
 
     /**

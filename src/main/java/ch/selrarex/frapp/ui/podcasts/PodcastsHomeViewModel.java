@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.NewsMeta;
 import ch.selrarex.frapp.models.entities.PodcastFeed;
@@ -62,12 +63,12 @@ public class PodcastsHomeViewModel extends ViewModel {
                 mNewPodcasts.setValue(podcasts);
                 // The first feed page is loaded without appending, both here and in onError, so
                 // the grid still fills when the latest episodes fail.
-                refreshPodcastFeed("https://podcast.station.example/api/v2/shows", false);
+                refreshPodcastFeed(Config.PODCASTS_SHOWS_URL, false);
             }
             @Override
             public void onError(Exception e) {
                 Log.e("FRAPP_LOG", e.toString());
-                refreshPodcastFeed("https://podcast.station.example/api/v2/shows", false);
+                refreshPodcastFeed(Config.PODCASTS_SHOWS_URL, false);
             }
         }, AppModel.getInstance().getLang());
     }

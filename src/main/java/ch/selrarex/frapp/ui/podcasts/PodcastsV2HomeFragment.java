@@ -268,6 +268,7 @@ public class PodcastsV2HomeFragment extends Fragment {
                 item.title = hero.title;
                 item.summary = hero.summary;
                 item.show = hero.show;
+                item.author = hero.author;
                 item.imageURL = hero.cover;
                 item.mediaURL = hero.audio_url;
                 navigateToPodcastItem(item, view);

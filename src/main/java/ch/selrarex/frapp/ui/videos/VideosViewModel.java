@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.Video;
 import ch.selrarex.frapp.models.playables.PlayableMedia;
@@ -64,7 +65,7 @@ public class VideosViewModel extends ViewModel {
         currentSelectedVideo = null;
         PlayableVideoStream playableVideo = new PlayableVideoStream();
         playableVideo.autoplay = autoplay;
-        playableVideo.url = "https://latele2.vedge.infomaniak.com/livecast/ik:latele2/manifest.m3u8";
+        playableVideo.url = Config.LIVESTREAM_URL;
         playableVideo.title = "La Télé Live";
         mVideoMedia.setValue(playableVideo);
     }

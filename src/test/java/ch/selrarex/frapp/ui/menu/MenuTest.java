@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.HomeCellType;
 import ch.selrarex.frapp.models.entities.HomeCell;
 import ch.selrarex.frapp.models.entities.News;
@@ -132,6 +134,26 @@ public class MenuTest {
         app.click(R.id.menu_settings_button);
         list = app.screen().getView().findViewById(R.id.settings_recyclerview);
         assertTrue(((Switch) list.getChildAt(0).findViewById(R.id.settings_item_switch)).isChecked());
+    }
+
+    @Test
+    public void podcastRowsReachTheDownloadsAndTheShowsGridFromItsSetting() {
+        app.click(R.id.menu_podcasts_button);
+        assertEquals(R.id.navigation_podcasts, app.nav().getCurrentDestination().getId());
+        app.click(R.id.download_podcast_btn);
+        assertEquals(R.id.navigation_podcast_download, app.nav().getCurrentDestination().getId());
+
+        app.nav().popBackStack(R.id.navigation_menu, false);
+        AppRun.idle();
+        Config.PODCASTS_SHOWS_URL = app.server.url("/shows").toString();
+        app.answer("/shows", 200, "{\"data\":[{\"id\":\"7\",\"attributes\":{\"title\":\"Talk\",\"episodes_count\":3}}],"
+                + "\"meta\":{\"page\":{\"current-page\":1,\"last-page\":1}}}");
+        app.click(R.id.menu_podcasts_home_button);
+        assertEquals(R.id.navigation_podcasts_home, app.nav().getCurrentDestination().getId());
+        GridView shows = app.screen().getView().findViewById(R.id.podcast_cat_item_grid);
+        Await.until(() -> shows.getAdapter() != null && shows.getAdapter().getCount() == 1);
+        View show = shows.getAdapter().getView(0, null, shows);
+        assertEquals("3 Podcasts", ((TextView) show.findViewById(R.id.podcast_count_tv)).getText().toString());
     }
 
     @Test

@@ -242,6 +242,8 @@ public class PodcastsTest {
         Await.until(() -> "Hero ep".equals(text(activity.findViewById(R.id.podcast_hero_title_tv))));
         activity.findViewById(R.id.open_podcast_button).performClick();
         idle();
+        playing((ExoPlayer) ((PlayerView) activity.findViewById(R.id.podcast_player_view)).getPlayer());
+        assertEquals("Ann", NowPlayingService.getInstance().currentNowPlayingItem.artist);
         View download = activity.findViewById(R.id.podcast_download_btn);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
