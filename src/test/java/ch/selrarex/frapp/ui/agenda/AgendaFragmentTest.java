@@ -1,11 +1,13 @@
 package ch.selrarex.frapp.ui.agenda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -83,6 +85,12 @@ public class AgendaFragmentTest {
         return titles;
     }
 
+    /** The untinted agenda_selectable_bg colour that a chip or day button shows now. */
+    private int fill(View button) {
+        assertNull(button.getBackgroundTintList());
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void showsWeekCategoriesRestSponsorAndAd() {
         ChipGroup chips = root.findViewById(R.id.categories_wrapper_view);
@@ -117,6 +125,8 @@ public class AgendaFragmentTest {
         music.performClick();
         Await.until(() -> restTitles().equals(List.of("Concert")));
         assertTrue(music.isSelected() && !tous.isSelected());
+        assertEquals(activity.getColor(R.color.agenda_chip_on), fill(music));
+        assertEquals(activity.getColor(R.color.agenda_chip_off), fill(tous));
         assertEquals(View.GONE, root.findViewById(R.id.week_agenda_week).getVisibility());
 
         tous.performClick();
@@ -139,10 +149,13 @@ public class AgendaFragmentTest {
         String today = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
         View days = root.findViewById(R.id.week_agenda_btn_wrapper);
         ListView week = root.findViewById(R.id.week_agenda_listview);
-        days.findViewWithTag(today.equals("2") ? "3" : "2").performClick();
+        View other = days.findViewWithTag(today.equals("2") ? "3" : "2");
+        other.performClick();
         assertEquals(0, week.getAdapter().getCount());
         days.findViewWithTag(today).performClick();
         assertEquals(1, week.getAdapter().getCount());
         assertTrue(days.findViewWithTag(today).isSelected());
+        assertEquals(activity.getColor(R.color.agenda_chip_on), fill(days.findViewWithTag(today)));
+        assertEquals(activity.getColor(R.color.agenda_chip_off), fill(other));
     }
 }
