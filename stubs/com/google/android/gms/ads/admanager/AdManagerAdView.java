@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' AdManagerAdView (ad service: not rebuilt): a plain FrameLayout
-// that keeps its ad unit, sizes and last request and shows no ad.
+// that keeps its ad unit, sizes and last request and shows no ad. As the library does, loadAd
+// throws an IllegalStateException while no ad unit is set.
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
@@ -45,6 +46,9 @@ public class AdManagerAdView extends FrameLayout {
     }
 
     public void loadAd(AdManagerAdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
         lastRequest = request;
     }
 

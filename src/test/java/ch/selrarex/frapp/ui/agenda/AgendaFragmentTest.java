@@ -113,6 +113,7 @@ public class AgendaFragmentTest {
 
         AdManagerAdView ad = root.findViewById(R.id.agenda_adview);
         Await.until(() -> ad.getLastRequest() != null);
+        assertEquals("/6499/example/agenda", ad.getAdUnitId());
         assertEquals(320, ad.getAdSizes()[0].getWidth());
     }
 

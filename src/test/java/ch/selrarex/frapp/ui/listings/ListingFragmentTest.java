@@ -1,6 +1,7 @@
 package ch.selrarex.frapp.ui.listings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import ch.selrarex.frapp.models.entities.ListingCell;
 import ch.selrarex.frapp.ui.ContentApi;
 import ch.selrarex.frapp.views.ListingGoogleAdListItem;
 
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -102,6 +104,9 @@ public class ListingFragmentTest {
         assertEquals(List.of("hero", "filter", "Maison 1", "Maison 2", "Maison 3", "ad", "Maison 4"), cells().subList(0, 7));
         assertEquals(15, cells().size());
         assertTrue(row(5) instanceof ListingGoogleAdListItem);
+        AdManagerAdView ad = row(5).findViewById(R.id.jobs_ad_manager_view);
+        assertEquals("/6499/example/jobs", ad.getAdUnitId());
+        assertNotNull(ad.getLastRequest());
     }
 
     @Test
