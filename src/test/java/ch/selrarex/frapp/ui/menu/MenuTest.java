@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -110,7 +109,7 @@ public class MenuTest {
     }
 
     @Test
-    @Config(qualifiers = "de")
+    @org.robolectric.annotation.Config(qualifiers = "de")
     public void aGermanStartShowsTheMenuInGerman() {
         assertEquals("Wetter", ((TextView) app.activity.findViewById(R.id.menu_forecast_button)).getText().toString());
         BottomNavigationView tabs = app.activity.findViewById(R.id.nav_view);
