@@ -174,13 +174,14 @@ public class AgendaFragment extends Fragment {
     };
 
     /**
-     * Runs on every category update and appends buttons to catWrapper and catButtons without
-     * clearing earlier ones.
+     * Runs on every category update and replaces the buttons in catWrapper and catButtons.
      */
     private void generateCategoriesButton(ArrayList<AgendaCategory> cats) {
         ChipGroup catWrapper = (ChipGroup)root.findViewById(R.id.categories_wrapper_view);
         TextView sPeventDay = (TextView) root.findViewById(R.id.agenda_sevent_day_tv);
         View weekAgendaListView = root.findViewById(R.id.week_agenda_week);
+        catWrapper.removeAllViews();
+        catButtons.clear();
 
         // All button
         FrameLayout flBtn = (FrameLayout)getLayoutInflater().inflate(R.layout.agenda_cat_button, null);

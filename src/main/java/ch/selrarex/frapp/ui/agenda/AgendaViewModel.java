@@ -127,12 +127,14 @@ public class AgendaViewModel extends ViewModel {
                 end_date.set(Calendar.DATE, 28);
             }
             // Parsed separately so the unfinished test uses the real end day, not the pinned 28th.
+            // It ends at the close of that day, so an event ending today is still unfinished.
             Calendar finished_date = formatDate(event.end_date);
             boolean inBetween = false;
             boolean unfinished = false;
             // Events with an unparsable start or end date are dropped.
             if (start_date != null && end_date != null && selectedDate != null){
                 inBetween = DateConverter.isDateBetween(selectedDate, start_date, end_date);
+                finished_date.add(Calendar.DATE, 1);
 
                 if(Calendar.getInstance().getTimeInMillis() < finished_date.getTimeInMillis()){
                     unfinished = true;

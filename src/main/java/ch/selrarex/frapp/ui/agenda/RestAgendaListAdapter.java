@@ -71,6 +71,8 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
                 case("postponed"):
                     // Icon
                     cancelIv.setImageResource(R.drawable.ic_event_postponed);
+                    cancelIv.setVisibility(View.VISIBLE);
+                    cancelTv.setVisibility(View.VISIBLE);
                     // Striked
                     date.setPaintFlags(date.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
                     // Status text
@@ -79,6 +81,8 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
                 case("canceled"):
                     // Icon
                     cancelIv.setImageResource(R.drawable.ic_event_canceled);
+                    cancelIv.setVisibility(View.VISIBLE);
+                    cancelTv.setVisibility(View.VISIBLE);
                     // Striked
                     date.setPaintFlags(date.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
                     // Status text
@@ -89,6 +93,8 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
                     cancelIv.setVisibility(convertView.GONE);
                     // No Status text
                     cancelTv.setVisibility(convertView.GONE);
+                    // Not striked
+                    date.setPaintFlags(date.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         } catch (ParseException e) {
@@ -100,6 +106,7 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
         if((event.realmGet$more_url() == null) || event.realmGet$more_url().equals("")) {
             moreButton.setVisibility(convertView.GONE);
         } else {
+            moreButton.setVisibility(View.VISIBLE);
             // Click event
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,18 +74,23 @@ public class AgendaListAdapter extends ArrayAdapter<WeeklyAgendaEvent>{
             switch (event.status){
                 case "postponed":
                     cancelIV.setImageResource(R.drawable.ic_event_postponed);
+                    cancelIV.setVisibility(View.VISIBLE);
+                    cancelTV.setVisibility(View.VISIBLE);
                     date.setPaintFlags(date.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     cancelTV.setText(event.status_text);
 
                     break;
                 case "canceled":
                     cancelIV.setImageResource(R.drawable.ic_event_canceled);
+                    cancelIV.setVisibility(View.VISIBLE);
+                    cancelTV.setVisibility(View.VISIBLE);
                     date.setPaintFlags(date.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     cancelTV.setText(event.status_text);
                     break;
                 default:
                     cancelIV.setVisibility(View.GONE);
                     cancelTV.setVisibility(View.GONE);
+                    date.setPaintFlags(date.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -93,6 +98,7 @@ public class AgendaListAdapter extends ArrayAdapter<WeeklyAgendaEvent>{
         // The button is hidden when the URL is null or empty; otherwise it opens the URL with
         // whatever app handles ACTION_VIEW.
         if(event.more_url != null && !event.more_url.equals("")) {
+            more.setVisibility(View.VISIBLE);
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

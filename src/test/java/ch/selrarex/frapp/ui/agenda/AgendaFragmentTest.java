@@ -19,6 +19,7 @@ import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.AgendaEvent;
+import ch.selrarex.frapp.models.entities.WeeklyAgendaEvent;
 import ch.selrarex.frapp.ui.ContentApi;
 
 import com.google.android.gms.ads.admanager.AdManagerAdView;
@@ -58,7 +59,7 @@ public class AgendaFragmentTest {
                 .on("/api/events/week", "{\"data\":[" + event("w1", "Marche", TODAY, TODAY, "planned") + "]}")
                 .on("/api/events", "{\"data\":[" + event("e1", "Concert", TODAY, TODAY.plusDays(1), "planned") + ","
                         + event("e2", "Festival", nextMonth, nextMonth.plusDays(3), "planned") + ","
-                        + event("e3", "Theatre", TODAY, TODAY.plusDays(1), "canceled") + "]}")
+                        + event("e3", "Theatre", TODAY, TODAY, "canceled") + "]}") // ends today, so still on
                 .on("/api/events/music", "{\"data\":[" + event("e1", "Concert", TODAY, TODAY.plusDays(1), "planned") + "]}");
         activity = ContentApi.startApp();
         ContentApi.nav(activity).navigate(R.id.action_navigation_news_to_navigation_agenda);
@@ -115,6 +116,49 @@ public class AgendaFragmentTest {
         Await.until(() -> ad.getLastRequest() != null);
         assertEquals("/6499/example/agenda", ad.getAdUnitId());
         assertEquals(320, ad.getAdSizes()[0].getWidth());
+    }
+
+    /** A row bound to a canceled event with a link, or to a planned one without. */
+    private static void assertRow(View row, boolean canceled) {
+        int shown = canceled ? View.VISIBLE : View.GONE;
+        assertEquals(shown, row.findViewById(R.id.agenda_cancel_iv).getVisibility());
+        assertEquals(shown, row.findViewById(R.id.agenda_cancel_tv).getVisibility());
+        assertEquals(shown, row.findViewById(R.id.agenda_more_button).getVisibility());
+        assertEquals(canceled, (((TextView) row.findViewById(R.id.agenda_item_date_tv)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsNewEventsStatusDateAndLink() {
+        ListAdapter restAdapter = rest().getAdapter();
+        ((AgendaEvent) restAdapter.getItem(0)).realmSet$more_url("");
+        View row = restAdapter.getView(1, null, rest());
+        assertRow(row, true);
+        assertRow(restAdapter.getView(0, row, rest()), false);
+        assertRow(restAdapter.getView(1, row, rest()), true);
+
+        ListView week = root.findViewById(R.id.week_agenda_listview);
+        WeeklyAgendaEvent marche = (WeeklyAgendaEvent) week.getAdapter().getItem(0);
+        marche.status = "canceled";
+        row = week.getAdapter().getView(0, null, week);
+        marche.status = "planned";
+        marche.more_url = null;
+        assertRow(week.getAdapter().getView(0, row, week), false);
+        marche.status = "canceled";
+        marche.more_url = "https://events.example/w1";
+        assertRow(week.getAdapter().getView(0, row, week), true);
+    }
+
+    @Test
+    public void comingBackToTheAgendaShowsEachCategoryOnce() {
+        int requests = api.server.getRequestCount();
+        ContentApi.nav(activity).navigate(R.id.navigation_listing_page);
+        ContentApi.current(activity); // the listing page takes the agenda's place
+        ContentApi.nav(activity).popBackStack();
+        root = ContentApi.current(activity).getView();
+        // categories, then the week, then the events are asked again
+        Await.until(() -> api.server.getRequestCount() >= requests + 3);
+        ChipGroup chips = root.findViewById(R.id.categories_wrapper_view);
+        assertEquals(2, chips.getChildCount());
     }
 
     @Test
