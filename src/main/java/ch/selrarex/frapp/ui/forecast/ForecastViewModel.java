@@ -49,7 +49,7 @@ public class ForecastViewModel extends AndroidViewModel {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On error both LiveData keep their previous values.
-                Log.e("FRAPP_LOG", error.getLocalizedMessage());
+                Log.e("FRAPP_LOG", error.toString());
             }
         });
     }

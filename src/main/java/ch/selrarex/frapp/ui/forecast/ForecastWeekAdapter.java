@@ -39,8 +39,8 @@ public class ForecastWeekAdapter extends ArrayAdapter<Forecast> {
         TextView dayMaxTempTv = (TextView)convertView.findViewById(R.id.forecast_day_max_temp);
         // Week icon
         final ImageView weekIcon = (ImageView) convertView.findViewById(R.id.forecast_week_iv);
-        // Hide the week icon
-        weekIcon.setVisibility(convertView.GONE);
+        // Show the week icon
+        weekIcon.setVisibility(convertView.VISIBLE);
 
 
        // Determine icon type

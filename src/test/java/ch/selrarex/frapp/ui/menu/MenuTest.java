@@ -179,6 +179,7 @@ public class MenuTest {
         View day = week.getAdapter().getView(1, null, week);
         assertEquals("-2°", ((TextView) day.findViewById(R.id.forecast_day_min_temp)).getText().toString());
         assertEquals("8°", ((TextView) day.findViewById(R.id.forecast_day_max_temp)).getText().toString());
+        assertEquals(View.VISIBLE, day.findViewById(R.id.forecast_week_iv).getVisibility());
     }
 
     @Test
