@@ -137,6 +137,8 @@ public class ListingApiServices {
                             listing.decodeFiltersObject(response.getJSONArray("included"));
                         }
                         apiResponse.onSuccess(listing);
+                    } else {
+                        apiResponse.onError(new JSONException("No data member"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

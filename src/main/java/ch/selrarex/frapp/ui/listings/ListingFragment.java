@@ -91,8 +91,13 @@ public class ListingFragment extends Fragment implements ListingAdapter.ListingI
                             // Title and subtitle are joined with no separator.
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, immo.title + immo.subtitle);
                             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\n" + immo.title + "\n" + immo.subtitle + "\n" + immo.content_url);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null)));
-                            shareIntent.setType("text/plain");
+                            // insertImage gives null when the image cannot be saved; then the
+                            // text is shared alone.
+                            String image = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
+                            if (image != null) {
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+                            }
+                            shareIntent.setType(image != null ? "image/*" : "text/plain");
                             startActivity(Intent.createChooser(shareIntent, "Share"));
                         }
 
@@ -125,6 +130,12 @@ public class ListingFragment extends Fragment implements ListingAdapter.ListingI
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         AlertDialog dialog;
+        // Dismissing the dialog without Ok puts back the applied filter's index and label.
+        int appliedIndex = checkedFilterIndex;
+        builder.setOnCancelListener(dialog13 -> {
+            checkedFilterIndex = appliedIndex;
+            button.setText(getContext().getResources().getString(R.string.filter_by) + ": " + choices[appliedIndex]);
+        });
 
         builder.setTitle(R.string.filter_by)
                 .setPositiveButton("Ok", (dialog12, id) -> {

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
+import ch.selrarex.frapp.MediaStoreProvider;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.entities.Immo;
 import ch.selrarex.frapp.models.entities.ListingCell;
@@ -27,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +102,26 @@ public class ListingFragmentTest {
 
         listing.performClick();
         assertEquals("https://immo.example/Maison 1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A media store that saves nothing, as on a full device. */
+    public static class FullMediaStore extends MediaStoreProvider {
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    }
+
+    @Test
+    public void shareSendsTheTextWhenTheCoverCannotBeSaved() {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        // a 1x1 PNG
+        ((Immo) ((ListingCell) list.getAdapter().getItem(2)).content).cover = "data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops the start's permission request
+        }
+        row(2).findViewById(R.id.listing_list_item_share_button).performClick();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Vu sur Frapp\nMaison 1\n3 pieces\nhttps://immo.example/Maison 1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
