@@ -240,6 +240,11 @@ public class ReporterStep1Fragment extends Fragment {
         // The time is in microseconds, so this asks for a sync frame near the 1 ms mark, which
         // serves as the thumbnail.
         Bitmap b = mmr.getFrameAtTime(1000);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return b;
     }
 

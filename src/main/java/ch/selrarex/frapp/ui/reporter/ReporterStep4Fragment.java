@@ -113,6 +113,8 @@ public class ReporterStep4Fragment extends Fragment {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressBar.hide();
+                    Toasty.error(getContext(), R.string.lr_error_1, Toast.LENGTH_SHORT, true).show();
                 }
             } else {
                 Log.v("FRAPP_LOG", "invalid form -> Display user message");

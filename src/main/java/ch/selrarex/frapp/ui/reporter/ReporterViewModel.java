@@ -130,13 +130,14 @@ public class ReporterViewModel extends ViewModel {
         ApiServices.getInstance().postReporter(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("FRAPP_LOG", e.getLocalizedMessage());
+                Log.e("FRAPP_LOG", e.toString());
                 listener.onPostError();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.v("FRAPP_LOG", "Post reporter success");
+                response.close();
                 if(response.code() == 200) {
                     listener.onPostSuccess();
                 } else {

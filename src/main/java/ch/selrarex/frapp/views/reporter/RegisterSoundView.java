@@ -167,14 +167,12 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
         // Nothing to stop when recording never started, including when prepare() failed.
         if (!this.isRecording) return;
 
-        if (player != null) {
-            final TextView recordedTimeTV = (TextView) findViewById(R.id.recorded_time_tv);
-            final TextView playingTimeTV = (TextView) findViewById(R.id.playing_time_tv);
-            // Subtract one to show the last displayed time. For example, ticks at 0, 1 and 2 s
-            // leave the count at 3, so the label reads "00:02".
-            recordedTimeTV.setText(getFormattedEnlapsedTimeString(recordingTimerSecondsCount - 1));
-            playingTimeTV.setText(getFormattedEnlapsedTimeString(recordingTimerSecondsCount - 1));
-        }
+        final TextView recordedTimeTV = (TextView) findViewById(R.id.recorded_time_tv);
+        final TextView playingTimeTV = (TextView) findViewById(R.id.playing_time_tv);
+        // Subtract one to show the last displayed time. For example, ticks at 0, 1 and 2 s
+        // leave the count at 3, so the label reads "00:02".
+        recordedTimeTV.setText(getFormattedEnlapsedTimeString(recordingTimerSecondsCount - 1));
+        playingTimeTV.setText(getFormattedEnlapsedTimeString(recordingTimerSecondsCount - 1));
 
         stopRecordingSound();
         this.isRecording = false;
@@ -249,6 +247,7 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
 
     private void stopRecordingSound() {
         recordingTimer.cancel();
+        touchTimer.cancel();
         // stop() is called only after a one-second hold, because MediaRecorder.stop throws when no
         // valid data was recorded. The recorder is released either way.
         if (isMinimumOfTimeTouched) {

@@ -66,6 +66,7 @@ public class ReporterWizzardView extends View {
                 0, 0);
         // first attribute of the styleable holds the current step
         currentStepIndex = attributesArray.getInt(0, 0);
+        attributesArray.recycle();
         initView();
     }
 
