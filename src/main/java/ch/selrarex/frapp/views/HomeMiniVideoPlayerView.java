@@ -67,6 +67,13 @@ public class HomeMiniVideoPlayerView extends ConstraintLayout {
         this.player.prepare();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The preview's own player goes with the view.
+        player.release();
+    }
+
     public void setTexts(HomeLive homeLive) {
         // A null homeLive leaves the current texts unchanged. setSelected(true) is needed for
         // marquee ellipsizing to scroll the description.

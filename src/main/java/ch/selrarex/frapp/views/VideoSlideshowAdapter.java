@@ -38,10 +38,10 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
 
 
     /**
-     * Static, so it is shared by every adapter instance. It holds the one player view attached to
-     * a slide, so that view can be removed when another slide is picked.
+     * The one player view attached to a slide of this adapter, so that view can be removed when
+     * another slide is picked.
      */
-    private static FrappPlayerView currentSelectedPlayerView;
+    private FrappPlayerView currentSelectedPlayerView;
     private ExoPlayer player;
     // list of video content
     private ArrayList<Video> mContents;
@@ -50,6 +50,7 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
     private Context context;
     private ISlideshowAdapterListener listener;
     private BroadcastReceiver receiver;
+    private Player.Listener playerListener;
 
 
     public VideoSlideshowAdapter(Context context, ArrayList<Video> contents, ISlideshowAdapterListener listener) {
@@ -154,7 +155,11 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
         exoPlayer.setControllerShowTimeoutMs(0);
         exoPlayer.showController();
 
-        player.addListener(new Player.Listener() {
+        // The player is reused for every slide, so only the last slide's listener stays on it.
+        if (playerListener != null) {
+            player.removeListener(playerListener);
+        }
+        playerListener = new Player.Listener() {
 
             @Override
             public void onPlaybackStateChanged(int playbackState) {
@@ -175,7 +180,8 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
                 }
 
             }
-        });
+        };
+        player.addListener(playerListener);
 
         setPlayerURL(video.realmGet$url_video_sd());
 

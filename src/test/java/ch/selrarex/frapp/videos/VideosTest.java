@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.MediaStoreProvider;
@@ -133,6 +135,15 @@ public class VideosTest {
         assertEquals("Desc deux", text(R.id.selected_video_description_tv));
         assertEquals(View.INVISIBLE, controlVisibility(playerView, R.id.video_player_live_reactangle_video));
         assertEquals(View.GONE, controlVisibility(playerView, R.id.video_share_btn));
+
+        // another screen on top (a link), then back: the rebuilt view has a new player, the old one is released
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        nav.navigate(R.id.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isReleased());
+        assertFalse(((ExoPlayer) ((PlayerView) activity.findViewById(R.id.video_player_view)).getPlayer()).isReleased());
     }
 
     @Test
@@ -178,6 +189,8 @@ public class VideosTest {
         until(() -> playerView.getPlayer().getCurrentMediaItem() != null);
         assertEquals(api.url(LIVE), uri((ExoPlayer) playerView.getPlayer()));
         assertTrue(playerView.getPlayer().getPlayWhenReady());
+        // the home's view is gone, and its preview player with it
+        assertTrue(preview.isReleased());
     }
 
     @Test
@@ -238,6 +251,8 @@ public class VideosTest {
         fullscreen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.get());
+        // the player outlives the activity and keeps none of its views
+        assertNull(fullscreenView.getPlayer());
 
         // Back leaves full screen the same way
         ActivityController<FullscreenVideoActivity> again = Robolectric.buildActivity(FullscreenVideoActivity.class, intent).setup();

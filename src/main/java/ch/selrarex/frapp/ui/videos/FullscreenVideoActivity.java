@@ -35,6 +35,8 @@ public class FullscreenVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The player outlives this activity, so its view lets go of it.
+        playerView.setPlayer(null);
         // Sent on every exit (collapse button or Back) to tell listeners that full screen was left.
         LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(new Intent("video_fullscreen_received"));
     }

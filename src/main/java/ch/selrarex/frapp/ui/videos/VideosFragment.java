@@ -115,8 +115,9 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
         }
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player belongs to the view: onCreateView builds a new one each time.
         if(player != null){
             player.stop();
             player.release();
@@ -251,9 +252,10 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
         // bypassed. It is stored in MediaStore and attached as EXTRA_STREAM. Older versions share
         // text only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            final Video video = viewModel.currentSelectedVideo;
             Glide.with(this)
                     .asBitmap()
-                    .load(viewModel.currentSelectedVideo.realmGet$thumbnail())
+                    .load(video.realmGet$thumbnail())
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(new SimpleTarget<Bitmap>(300, 180) {
@@ -261,10 +263,10 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            // These run when the bitmap arrives, so they use whatever video is
-                            // selected at that moment.
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, viewModel.currentSelectedVideo.realmGet$title());
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, viewModel.currentSelectedVideo.realmGet$desc() + "\n" + viewModel.currentSelectedVideo.realmGet$shared_url());
+                            // These run when the bitmap arrives, and share the video that was
+                            // selected when share was tapped.
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, video.realmGet$title());
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, video.realmGet$desc() + "\n" + video.realmGet$shared_url());
                             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(
                                     getActivity().getContentResolver(),
                                     resource,
@@ -272,7 +274,7 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
                                     null
                             )));
 
-                            sendIntent.setType("text/plain");
+                            sendIntent.setType("image/*");
                             Intent shareIntent = Intent.createChooser(sendIntent, "Share");
                             startActivity(shareIntent);
                         }
