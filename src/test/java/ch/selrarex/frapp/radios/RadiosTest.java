@@ -3,6 +3,7 @@ package ch.selrarex.frapp.radios;
 import static ch.selrarex.frapp.radios.MediaServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -33,6 +35,7 @@ import ch.selrarex.frapp.models.playables.PlayableAudioStream;
 import ch.selrarex.frapp.services.NowPlayingService;
 import ch.selrarex.frapp.services.PlayerFactory;
 import ch.selrarex.frapp.services.PlayerService;
+import ch.selrarex.frapp.ui.radios.RadioCoverflowItemFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.FirebaseApp;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadiosTest {
@@ -61,6 +65,7 @@ public class RadiosTest {
 
     private MediaServer api;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -92,7 +97,8 @@ public class RadiosTest {
 
     /** From the app's start: the radios tab, then the radio at index in the grid. */
     private ExoPlayer openRadio(int index) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         MediaServer.tab(activity, R.id.navigation_radios);
         GridView grid = activity.findViewById(R.id.radios_grid_view);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2);
@@ -133,6 +139,25 @@ public class RadiosTest {
         assertEquals("Radio Deux", media.title);
         assertEquals(api.url("/np/r2"), media.billboardURL);
         until(() -> text(R.id.live_radio_now_playing_tv).equals("Other - Tune") && player.isPlaying());
+    }
+
+    @Test
+    public void rotatingTheRadioScreenReleasesItsOldPlayer() {
+        ExoPlayer player = openRadio(0);
+        until(player::isPlaying);
+        controller.recreate();
+        assertTrue(player.isReleased());
+    }
+
+    @Test
+    public void coverflowPageComesBackAfterARestore() {
+        LiveRadio radio = new LiveRadio();
+        radio.realmSet$image_url(api.url("/img/r1.png"));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RadioCoverflowItemFragment.newInstance(radio, null)).commitNow();
+        host.recreate();
+        assertNotNull(host.get().findViewById(R.id.radio_coverflow_iv));
     }
 
     @Test

@@ -24,13 +24,16 @@ public class RadioCoverflowItemFragment extends Fragment {
     public View rootView;
 
     /**
-     * Build only through this method. The radio and callback live in plain fields, not in the
-     * arguments bundle, so onCreateView needs both set here.
+     * Build only through this method. The radio also goes into the arguments bundle, which
+     * outlasts a restore; the callback cannot, so a restored page reports to its parent fragment.
      */
     public static RadioCoverflowItemFragment newInstance(LiveRadio liveRadioItem, ICoverflowItemClickListener itemClickCallback) {
         RadioCoverflowItemFragment fragment = new RadioCoverflowItemFragment();
         fragment.liveRadioItem = liveRadioItem;
         fragment.mItemClickCallback = itemClickCallback;
+        Bundle args = new Bundle();
+        args.putSerializable("live_radio", liveRadioItem);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,6 +48,10 @@ public class RadioCoverflowItemFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.radio_coverflow_item, container, false);
+        liveRadioItem = (LiveRadio) getArguments().getSerializable("live_radio");
+        if (mItemClickCallback == null) {
+            mItemClickCallback = (ICoverflowItemClickListener) getParentFragment();
+        }
 
         //Sets image
         ImageView iv = rootView.findViewById(R.id.radio_coverflow_iv);

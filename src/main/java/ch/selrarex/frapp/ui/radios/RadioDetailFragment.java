@@ -98,6 +98,16 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(nowPlayingReceived);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView builds a new player each time. The current player keeps playing once the
+        // screen is left (home mini player, notification), unless the screen is only rebuilt.
+        if (player != PlayerFactory.getCurrentPlayingPlayer() || getActivity().isChangingConfigurations()) {
+            player.release();
+        }
+    }
+
     /**
      * Reads the current item from the NowPlayingService singleton, not from intent extras. The
      * views are looked up inside the player view's controller layout.
