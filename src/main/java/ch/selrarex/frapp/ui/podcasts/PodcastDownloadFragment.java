@@ -109,11 +109,11 @@ public class PodcastDownloadFragment extends Fragment implements IPodcastDownloa
     @Override
     public void itemRemoveClicked(View view, PodcastDownload podcastDownload) {
         File file = new File(podcastDownload.realmGet$mediaURL());
-        // The stored entry is removed and the list refreshed only when deleting the file succeeds;
-        // if the file is already gone, the entry stays.
+        // The stored entry is removed and the list refreshed once the file is gone, whether it is
+        // deleted here or was already missing.
         Boolean deleted = file.delete(); // Delete media
 
-        if (deleted) {
+        if (deleted || !file.exists()) {
             AppModel.getInstance().removeDownloadedPodcast(podcastDownload);
             viewModel.refreshDownload();
         }

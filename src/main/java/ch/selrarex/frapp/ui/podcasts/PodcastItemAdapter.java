@@ -74,8 +74,8 @@ public class PodcastItemAdapter extends ArrayAdapter<PodcastItem> {
 
     /**
      * The input is "dd.MM.yyyy HH:mm", unlike the ISO format used for downloads. For "de" the day
-     * gets a trailing dot ("05." instead of "05"). On ParseException the view keeps its earlier
-     * text, which may belong to a recycled row.
+     * gets a trailing dot ("05." instead of "05"). On ParseException the view is emptied, so a
+     * recycled row shows no other episode's date.
      */
     private void setDate(TextView subtitleTv, String pubDate) {
         try {
@@ -86,6 +86,7 @@ public class PodcastItemAdapter extends ArrayAdapter<PodcastItem> {
             }
         } catch (ParseException ex) {
             Log.v("FRAPP_LOG", ex.toString());
+            subtitleTv.setText("");
         }
     }
 

@@ -231,6 +231,10 @@ public class PodcastItemDetailFragment extends Fragment {
                             public void onProgress(Progress progress) {
                                 // The cast to float prevents integer division. For example,
                                 // 5,000,000 of 20,000,000 bytes gives 25.0, shown as "25%".
+                                // Without a known total (0 or less) the label is left as it is.
+                                if (progress.totalBytes <= 0) {
+                                    return;
+                                }
                                 float progressPercent = (float) progress.currentBytes / progress.totalBytes * 100.0F;
                                 percentTv.setText((int)progressPercent + "%");
                                 Log.v("FRAPP_LOG", "Progress download");
@@ -250,6 +254,8 @@ public class PodcastItemDetailFragment extends Fragment {
                             @Override
                             public void onError(com.downloader.Error error) {
                                 percentTv.setVisibility(View.INVISIBLE);
+                                // The button comes back so the download can be tried again.
+                                downloadBtn.setVisibility(View.VISIBLE);
                                 Log.v("FRAPP_LOG", "Download error");
                             }
 
@@ -342,7 +348,7 @@ public class PodcastItemDetailFragment extends Fragment {
                             // Each share inserts a new gallery image named "IMG_" plus the current
                             // millisecond time.
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null)));
-                            intent.setType("text/plain");
+                            intent.setType("image/*");
                             startActivity(Intent.createChooser(intent, "Share"));
                         }
                     });

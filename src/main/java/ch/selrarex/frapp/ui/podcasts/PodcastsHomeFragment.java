@@ -61,13 +61,20 @@ public class PodcastsHomeFragment extends Fragment implements IPodcastGridClickL
         LinearLayout newScrollLinearLayout = root.findViewById(R.id.new_podcast_linear_layout);
         GridView gridView = root.findViewById(R.id.podcast_cat_item_grid);
 
-        // Each emission builds a new adapter over the whole list it is given, so the grid always
-        // shows exactly the current value of getPodcasts.
+        // The first emission builds the adapter; later ones (next pages) refill it with the whole
+        // list they are given, so the grid shows exactly the current value of getPodcasts and
+        // keeps its scroll position.
         viewModel.getPodcasts().observe(getViewLifecycleOwner(), new Observer<ArrayList<PodcastFeed>>() {
             @Override
             public void onChanged(@Nullable ArrayList<PodcastFeed> podcastFeeds) {
-                PodcastCategoryItemGridAdapter adapter = new PodcastCategoryItemGridAdapter(getContext(), podcastFeeds, PodcastsHomeFragment.this::itemViewClicked);
-                gridView.setAdapter(adapter);
+                PodcastCategoryItemGridAdapter adapter = (PodcastCategoryItemGridAdapter) gridView.getAdapter();
+                if (adapter == null) {
+                    adapter = new PodcastCategoryItemGridAdapter(getContext(), podcastFeeds, PodcastsHomeFragment.this::itemViewClicked);
+                    gridView.setAdapter(adapter);
+                } else {
+                    adapter.clear();
+                    adapter.addAll(podcastFeeds);
+                }
             }
         });
 
@@ -76,8 +83,9 @@ public class PodcastsHomeFragment extends Fragment implements IPodcastGridClickL
             @Override
             public void onChanged(@Nullable ArrayList<PodcastItem> podcastItems) {
 
-                // Item views are added to the strip without clearing it first, so each emission
-                // appends to what is already shown.
+                // Each emission replaces what the strip shows: the value is delivered again to a
+                // rebuilt view, then once more by the refresh.
+                newScrollLinearLayout.removeAllViews();
                 for (PodcastItem item : podcastItems) {
                     // Inflating against the strip with attachToRoot false keeps the XML layout
                     // params for a LinearLayout; the view is added on the next line.

@@ -210,16 +210,16 @@ public class PodcastsV2AllFeedsFragment extends Fragment {
                     params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                     searchResultView.setLayoutParams(params);
 
-                    // Skips a search for the query already sent, which is set as soon as a search
-                    // is issued.
-                    if (s.toString().equals(viewModel.currentSearchQuery)) {
-                        return;
-                    }
                     searchResultView.updateSearchLabel(s.toString());
                     // Debounce: pending runs are dropped and a new one is posted after 600 ms.
                     // Typing "jazz" with gaps under 600 ms sends a single request, for "jazz".
                     if (searchHandler != null) {
                         searchHandler.removeCallbacksAndMessages(null);
+                    }
+                    // Skips a search for the query already sent, which is set as soon as a search
+                    // is issued.
+                    if (s.toString().equals(viewModel.currentSearchQuery)) {
+                        return;
                     }
                     searchHandler = new Handler();
 

@@ -65,7 +65,9 @@ public class PodcastsV2AllFeedsViewModel extends ViewModel {
                 mFeeds.setValue(feeds);
             }
             @Override
-            public void onError(Exception e) { }
+            public void onError(Exception e) {
+                Log.e("FRAPP_LOG", "Error fetching podcast shows");
+            }
         }, AppModel.getInstance().getLang());
     }
 
@@ -77,9 +79,10 @@ public class PodcastsV2AllFeedsViewModel extends ViewModel {
             @Override
             public void onSuccess(ArrayList<PodcastFeed> feeds) {
                 Log.v("FRAPP_LOG", feeds.toString());
-                // When requests overlap, the last response to arrive sets the result, whatever its
-                // query.
-                mSearchFeedResult.setValue(feeds);
+                // When requests overlap, only the response for the last query sent sets the result.
+                if (query.equals(currentSearchQuery)) {
+                    mSearchFeedResult.setValue(feeds);
+                }
             }
             @Override
             public void onError(Exception e) {
@@ -97,7 +100,9 @@ public class PodcastsV2AllFeedsViewModel extends ViewModel {
             @Override
             public void onSuccess(ArrayList<PodcastItem> episodes) {
                 Log.v("FRAPP_LOG", episodes.toString());
-                mSearchEpisodeResult.setValue(episodes);
+                if (query.equals(currentSearchQuery)) {
+                    mSearchEpisodeResult.setValue(episodes);
+                }
             }
             @Override
             public void onError(Exception e) {

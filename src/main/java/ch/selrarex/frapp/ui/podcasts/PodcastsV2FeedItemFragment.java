@@ -96,14 +96,20 @@ public class PodcastsV2FeedItemFragment extends Fragment {
                 getContext().getResources().getString(R.string.older_first)
         };
         // Starts from the current order, so pressing Ok without a new choice refetches the same
-        // order.
+        // order, and the dialog checks that order.
         tempType = viewModel.getFilterType();
+        checkedFilterIndex = tempType == PodcastsV2FeedItemFilterType.olderFirst ? 1 : 0;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.getContext());
         dialog.setTitle(R.string.sort_by)
                 .setPositiveButton("Ok", (dialog1, id) -> {
                     Log.v("FRAPP_LOG", "Selected : " + id);
                     viewModel.refreshPodcats(tempType);
+                })
+                // Leaving without Ok keeps the current order, so the label shows it again.
+                .setOnCancelListener(dialog13 -> {
+                    int order = viewModel.getFilterType() == PodcastsV2FeedItemFilterType.olderFirst ? R.string.older_first : R.string.recent_first;
+                    filterButton.setText(getContext().getResources().getString(R.string.sort_by) + ": " + getContext().getResources().getString(order));
                 })
                 .setSingleChoiceItems(stringList, checkedFilterIndex, (dialog12, which) -> {
                     Log.v("FRAPP_LOG", "Choice : " + which);

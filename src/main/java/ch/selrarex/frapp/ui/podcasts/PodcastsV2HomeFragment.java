@@ -195,12 +195,6 @@ public class PodcastsV2HomeFragment extends Fragment {
                     layoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                     searchResultView.setLayoutParams(layoutParams);
 
-                    // currentSearchQuery is set when a search is sent, so retyping the last sent
-                    // query neither relabels nor searches again.
-                    if (text.toString().equals(viewModel.currentSearchQuery))   {
-                        return;
-                    }
-
                     searchResultView.updateSearchLabel(text.toString());
 
                     // Debounce: only the last input within the delay triggers a search
@@ -208,6 +202,12 @@ public class PodcastsV2HomeFragment extends Fragment {
                         // Drops the search still waiting from the previous keystroke. Typing
                         // "jazz" with under 600 ms between keys sends a single search for "jazz".
                         searchHandler.removeCallbacksAndMessages(null);
+                    }
+
+                    // currentSearchQuery is set when a search is sent, so retyping the last sent
+                    // query does not search again (its results are the ones shown).
+                    if (text.toString().equals(viewModel.currentSearchQuery))   {
+                        return;
                     }
 
                     searchHandler = new Handler();

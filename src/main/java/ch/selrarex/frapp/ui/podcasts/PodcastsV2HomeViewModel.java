@@ -81,9 +81,11 @@ public class PodcastsV2HomeViewModel extends ViewModel {
             public void onSuccess(ArrayList<PodcastFeed> result) {
                 Log.v("FRAPP_LOG", result.toString());
                 // Feed and episode results live in separate LiveData, so switching the filter does
-                // not wipe the other list. Responses are not cancelled, so the last one to arrive
-                // wins.
-                mSearchFeedResult.setValue(result);
+                // not wipe the other list. Responses are not cancelled; only the one for the last
+                // query sent sets the result.
+                if (query.equals(currentSearchQuery)) {
+                    mSearchFeedResult.setValue(result);
+                }
             }
 
             @Override
@@ -100,7 +102,9 @@ public class PodcastsV2HomeViewModel extends ViewModel {
             @Override
             public void onSuccess(ArrayList<PodcastItem> result) {
                 Log.v("FRAPP_LOG", result.toString());
-                mSearchEpisodeResult.setValue(result);
+                if (query.equals(currentSearchQuery)) {
+                    mSearchEpisodeResult.setValue(result);
+                }
             }
 
             @Override

@@ -361,6 +361,34 @@ public class PodcastsTest {
         assertEquals("Ep one", text(activity.findViewById(R.id.podcast_title_tv)));
     }
 
+    @Test
+    public void olderHomeKeepsItsPlaceWhenMoreShowsLoadAndItsStripOnReturn() {
+        put("podcasts/latest", "{'data':[" + episode("11", "Ep one") + "]}");
+        StringBuilder shows = new StringBuilder(show("s0", "Show 0"));
+        for (int i = 1; i < 40; i++) {
+            shows.append(',').append(show("s" + i, "Show " + i));
+        }
+        put("pshows", "{'data':[" + shows + "],'meta':{'page':{'current-page':1,'last-page':2}},'links':{'next':'API/pshows2'}}");
+        put("pshows2", "{'data':[" + show("t", "Show t") + "],'meta':{'page':{'current-page':2,'last-page':2}}}");
+        Config.PODCASTS_SHOWS_URL = Config.FRAPP_API_BASE_PATH + "pshows";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        nav().navigate(R.id.navigation_podcasts_home);
+        idle();
+        AdapterView<?> grid = activity.findViewById(R.id.podcast_cat_item_grid);
+        Await.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 40);
+        grid.setSelection(30);
+        Await.until(() -> grid.getAdapter().getCount() == 41);
+        idle();
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+
+        ((ViewGroup) activity.findViewById(R.id.new_podcast_linear_layout)).getChildAt(0).performClick();
+        idle();
+        nav().popBackStack();
+        Await.until(() -> paths.stream().filter("/api/pshows"::equals).count() == 2);
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.new_podcast_linear_layout)).getChildCount());
+    }
+
     // Helpers
 
     private void openPodcastHome() {
