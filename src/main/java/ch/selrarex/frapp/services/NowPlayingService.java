@@ -156,6 +156,8 @@ public class NowPlayingService {
     }
 
     public void start(String nowPlayingURL) {
+        // The previous timer (or the field's first one) is cancelled, so only one keeps polling.
+        stop();
         currentNowPlayingURL = nowPlayingURL;
         timer = new Timer();
         NowPlayingService.UpdateTask updateTask = new NowPlayingService.UpdateTask();

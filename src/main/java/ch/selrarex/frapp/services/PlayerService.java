@@ -43,12 +43,18 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Each start recreates the channel and a new notification manager for the current player.
+     * The first start creates the channel and the notification manager; later starts of the
+     * running service hand the current player to that same manager and refresh its notification.
      * Creating a channel whose ID already exists only updates it. START_STICKY asks the system to
      * restart the service after it is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (playerNotificationManager != null) {
+            playerNotificationManager.setPlayer(PlayerFactory.getCurrentPlayingPlayer());
+            playerNotificationManager.invalidate();
+            return START_STICKY;
+        }
         CharSequence name = getString(R.string.app_name);
         NotificationChannel notificationChannel = new NotificationChannel(Config.PLAYBACK_CHANNEL_ID,
                 name, NotificationManager.IMPORTANCE_DEFAULT);
