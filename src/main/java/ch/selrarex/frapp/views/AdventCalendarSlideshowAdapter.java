@@ -74,6 +74,7 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
 
     public void deleteItem(int position) {
         this.mSliderItems.remove(position);
+        this.mContents.remove(position);
         notifyDataSetChanged();
     }
 
@@ -139,7 +140,9 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
         viewHolder.dayNumberTv.setText(Integer.toString(DateConverter.getDayOfMonthIndex(selectedItem.end_date, "yyyy-MM-dd'T'HH:mm:ssXXX")));
 
         // The left door turns about x=4dp and the right about x=76dp, both 80dp down. The resting
-        // angles of -5° and 35° also replace any rotation left over from a reused holder.
+        // angles of -5° and 35° also replace any rotation left over from a reused holder, whose
+        // doors count as closed again.
+        viewHolder.windowState = AdventCalendarItemState.closed;
         viewHolder.leftWindowView.setCameraDistance(prefScaling.density * 3000);
         viewHolder.rightWindowView.setCameraDistance(prefScaling.density * 3000);
         viewHolder.leftWindowView.setPivotX(prefScaling.density * 4);
@@ -183,6 +186,7 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
         try {
             inputStream = assetManager.open("images/" + doorsImages[position%doorsImages.length][0]);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             viewHolder.leftWindowIV.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -191,6 +195,7 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
         try {
             inputStream = assetManager.open("images/" + doorsImages[position%doorsImages.length][1]);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             viewHolder.rightWindowIV.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -27,12 +27,33 @@ public class HomeTooltipDialog extends DialogFragment {
     private TextView tolltipTextView;
     public Tooltip tooltip;
 
+    /**
+     * Used by the system when it re-creates the dialog; onCreate then takes the tooltip back from
+     * the saved state.
+     */
+    public HomeTooltipDialog() {
+    }
+
     public HomeTooltipDialog(Tooltip tooltip) {
         this.tooltip = tooltip;
     }
 
     public static HomeTooltipDialog newInstance (Tooltip tooltip) {
         return new HomeTooltipDialog(tooltip);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.tooltip = (Tooltip) savedInstanceState.getSerializable("tooltip");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tooltip", this.tooltip);
     }
 
     @Override

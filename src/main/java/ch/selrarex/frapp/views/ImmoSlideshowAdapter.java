@@ -87,6 +87,7 @@ public class ImmoSlideshowAdapter extends SliderViewAdapter<ImmoSlideshowAdapter
                 viewHolder.logoImageView.setVisibility(View.VISIBLE);
             }
         } else {
+            viewHolder.brandNameTextView.setText("");
             viewHolder.logoImageView.setVisibility(View.GONE);
         }
        viewHolder.titleTextView.setText(selectedItem.title);

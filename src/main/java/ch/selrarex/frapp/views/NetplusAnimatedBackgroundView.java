@@ -15,7 +15,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
- * Draws three slanted coloured bands once, then slides the whole view sideways for two sweeps.
+ * Draws three slanted coloured bands, and on the first draw slides the whole view sideways for two
+ * sweeps.
  */
 public class NetplusAnimatedBackgroundView extends View {
 
@@ -59,11 +60,11 @@ public class NetplusAnimatedBackgroundView extends View {
         paint.setStyle(Paint.Style.FILL);
         // The bottom edge of each band sits 2 px above the measured height.
         hPos = getMeasuredHeight() - 2;
-        // Only the first onDraw paints the bands and starts the sweep.
+        // Every onDraw paints the bands; only the first starts the sweep.
+        drawShape(canvas, 0, Color.rgb(46, 191, 223));
+        drawShape(canvas, 1, Color.rgb(219, 5, 133));
+        drawShape(canvas, 2, Color.rgb(255, 222, 5));
         if (!isInited) {
-            drawShape(canvas, 0, Color.rgb(46, 191, 223));
-            drawShape(canvas, 1, Color.rgb(219, 5, 133));
-            drawShape(canvas, 2, Color.rgb(255, 222, 5));
             isInited = true;
             loop = 0;
             animateView();

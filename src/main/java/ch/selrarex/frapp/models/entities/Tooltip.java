@@ -1,7 +1,9 @@
 package ch.selrarex.frapp.models.entities;
 
+import java.io.Serializable;
+
 @SuppressWarnings("unused")
-public class Tooltip {
+public class Tooltip implements Serializable {
 
     public int tooltip_id;
     public String text;

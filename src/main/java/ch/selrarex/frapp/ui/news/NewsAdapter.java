@@ -73,8 +73,8 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
     }
 
     /**
-     * Apart from the cached video row and an empty immo cell, every call builds a new view and
-     * ignores convertView. Scroll state inside a row is lost when it is rebuilt.
+     * Apart from the cached video row, every call builds a new view and ignores convertView.
+     * Scroll state inside a row is lost when it is rebuilt.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -220,8 +220,9 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
             case immo:
             case extraListing: {
                 ImmoBooklet immoBooklet = (ImmoBooklet) cell.content;
-                // Without content, the recycled view is handed back unchanged
-                currentView = convertView;
+                // Without content, the cell takes up a row as an empty view, like an unknown type
+                currentView = new View(getContext());
+                currentView.setTag(position);
                 if(immoBooklet != null){
 
                     HomeImmoListItem immoView = new HomeImmoListItem(getContext());

@@ -252,11 +252,19 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
                     };
                     searchHandler.postDelayed(runnable, 400);
                 } else {
-                    // An emptied field clears the result label and reloads the home feed at once,
-                    // with no delay. This happens even on a sorted screen.
+                    // An emptied field cancels the pending search, clears the result label and
+                    // reloads the screen's own list at once, with no delay: the sorted route on a
+                    // sorted screen, else the home feed.
+                    if(searchHandler!=null){
+                        searchHandler.removeCallbacksAndMessages(null);
+                    }
                     searchResultTextView.setText("");
-                    String newsURL = Config.FRAPP_API_BASE_PATH + "articles?filter[display_home]=1";
-                    viewModel.requestNews(newsURL, false);
+                    if(sortNewsRoute != null){
+                        viewModel.requestSortedNews(sortNewsRoute, false, sortNewsTitle, sortCategorySlug, isSportCategory);
+                    } else {
+                        String newsURL = Config.FRAPP_API_BASE_PATH + "articles?filter[display_home]=1";
+                        viewModel.requestNews(newsURL, false);
+                    }
                 }
             }
 
@@ -283,7 +291,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
             @Override
             public void onClick(View view) {
                 // Clearing the text fires onTextChanged with an empty string, which is what
-                // reloads the home feed when search is closed.
+                // reloads the screen's list when search is closed.
                 searchEditText.setText("");
                 searchResultTextView.setText("");
                 searchWrapperView.close();
@@ -470,11 +478,14 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
 
                             // Each share inserts a new image into the device MediaStore, named
                             // with the current time in milliseconds.
-                            Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null));
+                            // A failed insert gives no path, and the text is shared alone.
+                            String bmpPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
 
 
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                            sendIntent.setType("text/plain");
+                            if(bmpPath != null){
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(bmpPath));
+                            }
+                            sendIntent.setType(bmpPath != null ? "image/*" : "text/plain");
                             startActivity(Intent.createChooser(sendIntent, "Share"));
                         }
                     });

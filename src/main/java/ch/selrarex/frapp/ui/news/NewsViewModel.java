@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 /**
  * Drives the home and category feeds. The home refresh is a chain of asynchronous steps (news,
@@ -389,9 +390,9 @@ public class NewsViewModel extends AndroidViewModel {
             cells.add(homeCellNews);
         }
 
-        // Each insert shifts the cells after it down by one, so final indexes depend on the order
-        // the map yields its keys.
-        getHomeCellTypes().forEach((position, type) -> {
+        // Each insert shifts the cells after it down by one, so the positions are walked in
+        // ascending order: then each cell ends up at its own position.
+        new TreeMap<>(getHomeCellTypes()).forEach((position, type) -> {
             // return if is ad with a position < 1
             if (type == HomeCellType.agenda && AppModel.getInstance().getAgendaPosition() < 1) return;
             if (type == HomeCellType.promo && AppModel.getInstance().getPromoPosition() < 1) return;
@@ -447,7 +448,7 @@ public class NewsViewModel extends AndroidViewModel {
             cells.add(homeCellNews);
         }
 
-        getCategoryCellTypes(categorySlug, isSportCategory).forEach((position, type) -> {
+        new TreeMap<>(getCategoryCellTypes(categorySlug, isSportCategory)).forEach((position, type) -> {
             // return if is ad with a position < 1
 
             if (type == HomeCellType.agenda && AppModel.getInstance().getAgendaPosition() < 1) return;

@@ -39,10 +39,14 @@ public class HomeKariyonListItem extends ConstraintLayout {
         super(context);
     }
     /**
-     * Counted down once per second on the timer thread and read on the UI thread.
+     * Counted down once per second on the timer thread; each tick hands the UI thread its value.
      */
     public int remainingSeconds = 0;
     public Activity activity;
+    /**
+     * The running countdown, cancelled when initView starts another or the view leaves the window.
+     */
+    private Timer countdownTimer;
 
     public HomeKariyonListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -119,22 +123,30 @@ public class HomeKariyonListItem extends ConstraintLayout {
             // endAt has already passed.
             long seconds = diff / 1000;
             Log.v("FRAPP_LOG", "Seconds : " + seconds);
+            if(countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             remainingSeconds = (int) seconds;
             // Timer ticks run on a background thread, so view updates are posted with
             // runOnUiThread.
             final Timer timer = new Timer();
+            countdownTimer = timer;
             // The first tick runs immediately, then every 1000 ms.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
+                    final int shownSeconds = remainingSeconds;
                     ((Activity)getContext()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // A negative count is shown as 00:00:00.
-                            delayTV.setText("" + getFormattedTimeString(remainingSeconds < 0 ? 0 : remainingSeconds));
+                            delayTV.setText("" + getFormattedTimeString(shownSeconds < 0 ? 0 : shownSeconds));
                             // Redrawn on every tick, so the bar picks up the measured width once
-                            // layout has happened. Earlier ticks see width 0.
-                            drawBar(offer.remainingStock);
+                            // layout has happened. Earlier ticks see width 0. An offer without a
+                            // stock value leaves the bar as it is.
+                            if(offer.remainingStock != null) {
+                                drawBar(offer.remainingStock);
+                            }
 
                         }
                     });
@@ -149,6 +161,14 @@ public class HomeKariyonListItem extends ConstraintLayout {
             }, 0, 1000);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(countdownTimer != null) {
+            countdownTimer.cancel();
         }
     }
 

@@ -1,10 +1,14 @@
 package ch.selrarex.frapp.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +16,27 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.navigation.Navigation;
+
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.models.HomeCellType;
+import ch.selrarex.frapp.models.entities.HomeCell;
+import ch.selrarex.frapp.models.entities.Immo;
 import ch.selrarex.frapp.models.entities.KariyonOffer;
 import ch.selrarex.frapp.models.entities.News;
+import ch.selrarex.frapp.models.entities.PromoItem;
+import ch.selrarex.frapp.views.AdventCalendarSlideshowAdapter;
+import ch.selrarex.frapp.views.ImmoSlideshowAdapter;
+import ch.selrarex.frapp.views.NetplusAnimatedBackgroundView;
 import ch.selrarex.frapp.views.SearchBarView;
+import ch.selrarex.frapp.views.home.HomeKariyonListItem;
 
 import com.google.firebase.FirebaseApp;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import io.realm.Realm;
 
@@ -36,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -178,5 +194,98 @@ public class NewsFeedTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             assertTrue(adapter.getItem(i).type != HomeCellType.agenda);
         }
+    }
+
+    @Test
+    public void anEmptiedFieldCancelsThePendingSearchAndBringsTheSortedListBack() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> !headlines(activity.findViewById(R.id.news_listview)).isEmpty());
+        Bundle sorted = new Bundle();
+        sorted.putString("sorted_news", Config.FRAPP_API_BASE_PATH + "articles?filter[display_home]=1&page=2");
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.navigation_news, sorted);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.news_listview);
+        Await.until(() -> headlines(list).equals(List.of("Bridge works end early")));
+
+        long loads = requests.stream().filter(r -> r.contains("&page=2 ")).count();
+        EditText field = activity.findViewById(R.id.search_edit_text);
+        field.setText("budget");
+        field.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Await.until(() -> requests.stream().filter(r -> r.contains("&page=2 ")).count() > loads);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Bridge works end early"), headlines(list));
+        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("POST /api/search ")));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void cellViewsShowOnlyTheirOwnContentWhenBoundOrDrawnAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.news_listview);
+        HomeCell emptyImmo = new HomeCell();
+        emptyImmo.type = HomeCellType.immo;
+        assertNotNull(new NewsAdapter(activity, new ArrayList<>(List.of(emptyImmo)), null).getView(0, null, list));
+
+        // the slider library hands a page holder on to another position
+        Immo branded = new Immo();
+        branded.advertiser = branded.new ImmoAdvertiser();
+        branded.advertiser.name = "Agence Alpha";
+        SliderViewAdapter immo = new ImmoSlideshowAdapter(activity, new ArrayList<>(List.of(branded, new Immo())), null);
+        SliderViewAdapter.ViewHolder page = immo.onCreateViewHolder(list);
+        immo.onBindViewHolder(page, 0);
+        immo.onBindViewHolder(page, 1);
+        assertEquals("", ((TextView) page.itemView.findViewById(R.id.immo_item_brandname_tv)).getText().toString());
+
+        PromoItem day = new PromoItem();
+        day.content_url = "https://www.example.org/day";
+        List<PromoItem> reported = new ArrayList<>();
+        SliderViewAdapter advent = new AdventCalendarSlideshowAdapter(activity, new ArrayList<>(List.of(day, day)), reported::add);
+        page = advent.onCreateViewHolder(list);
+        advent.onBindViewHolder(page, 0);
+        page.itemView.findViewById(R.id.calendar_item_wrapper_view).performClick();
+        advent.onBindViewHolder(page, 1);
+        page.itemView.findViewById(R.id.calendar_item_wrapper_view).performClick();
+        assertTrue(reported.isEmpty());
+        assertEquals(View.VISIBLE, page.itemView.findViewById(R.id.advent_title_tv).getVisibility());
+
+        NetplusAnimatedBackgroundView bands = new NetplusAnimatedBackgroundView(activity);
+        bands.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        Canvas again = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        bands.draw(again);
+        assertEquals(3, shadowOf(again).getPathPaintHistoryCount());
+    }
+
+    @Test
+    public void theKariyonCountdownRunsWithoutAStockAndStopsWhenTheCellGoes() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        KariyonOffer offer = new KariyonOffer();
+        offer.endAt = "2030-01-01T00:00:00.000Z";
+        HomeKariyonListItem cell = new HomeKariyonListItem(activity);
+        cell.initView(offer);
+        ViewGroup screen = activity.findViewById(android.R.id.content);
+        screen.addView(cell);
+        Await.until(() -> ((TextView) cell.findViewById(R.id.karyion_delay_tv)).getText().length() > 0);
+
+        screen.removeView(cell);
+        int left = cell.remainingSeconds;
+        Thread.sleep(1500);
+        assertEquals(left, cell.remainingSeconds);
+    }
+
+    @Test
+    public void theTooltipIsShownAgainInARecreatedActivity() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> tooltip(app.get()) != null);
+        app.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = tooltip(app.get()).getDialog().findViewById(R.id.tooltip_textview);
+        assertEquals("Pull down to refresh", text.getText().toString());
+    }
+
+    private static DialogFragment tooltip(MainActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().findFragmentByTag("fragment_tooltip_dialog");
     }
 }
