@@ -1,5 +1,6 @@
 package ch.selrarex.frapp.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ import java.text.ParseException;
 
 /**
  * Shows one ticker entry: title, time and HTML body in a WebView. Radio links go to
- * liveRadioInterface; every other link opens outside the app.
+ * liveRadioInterface; every other link opens outside the app, if an installed app handles it.
  */
 public class LiveTickerItemView extends ConstraintLayout {
 
@@ -94,7 +95,12 @@ public class LiveTickerItemView extends ConstraintLayout {
                     }
                 } else {
                     Intent webIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                    getContext().startActivity(webIntent);
+                    try {
+                        getContext().startActivity(webIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // A link no installed app handles (a mail or phone link, say) opens
+                        // nothing.
+                    }
                 }
                 return true;
             }

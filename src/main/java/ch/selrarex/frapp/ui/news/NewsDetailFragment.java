@@ -1,6 +1,7 @@
 package ch.selrarex.frapp.ui.news;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,6 +91,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
     private ExoPlayer player;
     private ExoPlayer radioPlayer;
     private Timer tickerTimer;
+    private BroadcastReceiver fullscreenReceiver;
     private boolean playWhenReady = false;
     private int currentWindow = 0;
     private long playbackPosition = 0;
@@ -239,7 +241,12 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
                         }
                     } else {
                         Intent i = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            // A link no installed app handles (a mail or phone link, say) opens
+                            // nothing.
+                        }
                     }
                     return true;
                 }
@@ -547,11 +554,13 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         // wrapper.
         webview.setVisibility(View.INVISIBLE);
 
-        // Every new ticker list resets both counters and rebuilds after 1000 ms. This lets
-        // displayTickerViews drop stale views first and then walk the list from the start.
+        // Every new ticker list resets both counters and the last day shown, and rebuilds after
+        // 1000 ms. This lets displayTickerViews drop stale views and date headers first and then
+        // walk the list from the start.
         viewModel.getLiveTickerItems().observe(getViewLifecycleOwner(), tickerItems -> {
             layoutInc = 0;
             inc = 0;
+            previousDate = "";
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -704,10 +713,13 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         ImageView coverIV = playerView.findViewById(R.id.video_cover_iv);
         FrameLayout seekbar = playerView.findViewById(R.id.video_player_seekbar_wrapper);
         Context appContext = getContext();
-        // Falls back to the shared PlayerFactory context when the fragment is detached, which can
-        // happen when the receiver fires late.
+        // Falls back to the shared PlayerFactory context when the fragment is detached.
         if(appContext == null) {
             appContext = PlayerFactory.context;
+        }
+        // A rebuild replaces the previous header player, which is released first.
+        if(player != null) {
+            player.release();
         }
         player = PlayerFactory.getInstance().getNewPlayer(appContext);
         playerView.setPlayer(player);
@@ -715,7 +727,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         playerView.setControllerHideOnTouch(true);
         playerView.showController();
 
-        Glide.with(getContext())
+        Glide.with(appContext)
                 .load(headerContent.url)
                 .apply(new RequestOptions().centerCrop())
                 .into(coverIV);
@@ -787,8 +799,12 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
                 }
             }
         };
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver((receiver), new IntentFilter("video_fullscreen_received"));
+        // Only the latest receiver stays registered; onDestroyView unregisters it.
+        if(fullscreenReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(fullscreenReceiver);
+        }
+        fullscreenReceiver = receiver;
+        LocalBroadcastManager.getInstance(appContext).registerReceiver((receiver), new IntentFilter("video_fullscreen_received"));
 
         if(isArticleLive) {
             setLivePlayerURL(AppModel.getInstance().getHomeLiveVideoInArticle().livestream_url);
@@ -1058,6 +1074,14 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
             Bundle bundle = new Bundle();
             bundle.putSerializable("zoomable_media", (Serializable) viewModel.getHeaderContents().getValue().get(0));
             Navigation.findNavController(root).navigate(R.id.action_navigation_news_detail_to_navigation_media_modal, bundle);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(fullscreenReceiver != null) {
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(fullscreenReceiver);
         }
     }
 

@@ -26,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
@@ -56,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -207,6 +211,31 @@ public class NewsDetailFragmentTest {
         assertEquals(FullscreenVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Receivers registered with the local broadcasts for action. */
+    private int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = (List<?>) ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(activity))).get(action);
+        return records == null ? 0 : records.size();
+    }
+
+    @Test
+    public void aRebuiltHeaderPlayerReleasesTheOldOneAndLeavingDropsItsReceiver() throws Exception {
+        int before = receivers("video_fullscreen_received");
+        Fragment screen = open("1", "stories", "movie");
+        androidx.media3.ui.PlayerView view = root.findViewById(R.id.news_detail_player_view);
+        Await.until(() -> view.getPlayer() != null);
+        ExoPlayer first = (ExoPlayer) view.getPlayer();
+        new ViewModelProvider(screen).get(NewsDetailViewModel.class).fetchHeaderContent();
+        Await.until(() -> view.getPlayer() != first);
+        assertTrue(first.isReleased());
+        assertEquals(before + 1, receivers("video_fullscreen_received"));
+
+        ContentApi.nav(activity).popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, receivers("video_fullscreen_received"));
+    }
+
     @Test
     public void liveVideoWhenRemoteConfigNamesTheArticle() throws Exception {
         HomeLiveVideoInArticle live = new HomeLiveVideoInArticle();
@@ -249,8 +278,9 @@ public class NewsDetailFragmentTest {
 
     @Test
     public void livetickerShowsItsItemsFromTheTickerRoute() throws Exception {
-        api.on("/api/articles/4/items", "{\"data\":[{\"id\":\"t1\",\"attributes\":{\"title\":\"But!\",\"body\":\"<p>1-0</p>\",\"created-at\":\"2024-03-05T20:15:00+01:00\",\"updated-at\":\"u1\"}}]}");
-        open("4", "livetickers", "picture");
+        String goal = "{\"id\":\"t1\",\"attributes\":{\"title\":\"But!\",\"body\":\"<p>1-0</p>\",\"created-at\":\"2024-03-05T20:15:00+01:00\",\"updated-at\":\"u1\"}}";
+        api.on("/api/articles/4/items", "{\"data\":[" + goal + "]}");
+        Fragment screen = open("4", "livetickers", "picture");
         assertEquals(View.INVISIBLE, root.findViewById(R.id.news_detail_content_webview).getVisibility());
         LinearLayout ticker = root.findViewById(R.id.liveticker_wrapper_view);
         Await.until(() -> {
@@ -259,6 +289,22 @@ public class NewsDetailFragmentTest {
         });
         LiveTickerItemView item = (LiveTickerItemView) ticker.getChildAt(1);
         assertEquals("But!", ((TextView) item.findViewById(R.id.ticker_title_tv)).getText().toString());
+        assertTrue(((TextView) ticker.getChildAt(0)).getText().toString().startsWith("05 "));
+
+        // links no installed app opens are ignored, in the ticker as in the article
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WebView itemBody = item.findViewById(R.id.ticker_content_webview);
+        assertTrue(shadowOf(itemBody).getWebViewClient().shouldOverrideUrlLoading(itemBody, link("mailto:desk@frapp.ch")));
+        WebView body = root.findViewById(R.id.news_detail_content_webview);
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link("mailto:desk@frapp.ch")));
+
+        // a refresh with a second item of the same day keeps the day's header on top
+        api.on("/api/articles/4/items", "{\"data\":[" + goal + "," + goal.replace("t1", "t2") + "]}");
+        new ViewModelProvider(screen).get(NewsDetailViewModel.class).fetchLiveTicker();
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ticker.getChildCount() == 3;
+        });
         assertTrue(((TextView) ticker.getChildAt(0)).getText().toString().startsWith("05 "));
     }
 
