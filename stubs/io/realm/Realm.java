@@ -2,6 +2,9 @@
 // Android native code. One in-memory store for the process (data outlives app restarts, as the
 // real file does): per class, copies of the stored objects in insertion order, replaced by their
 // @PrimaryKey value. One instance per thread, as Realm caches it; writes need its transaction.
+// As in the library, each getDefaultInstance counts one reference on that instance and each close
+// gives one back; the last close closes it, and the thread's next getDefaultInstance opens anew.
+// Writes reach the store at once, so cancelTransaction only ends the transaction.
 package io.realm;
 
 import android.content.Context;
@@ -24,6 +27,7 @@ public class Realm {
     private static final ThreadLocal<Realm> INSTANCES = ThreadLocal.withInitial(Realm::new);
     private static volatile RealmConfiguration defaultConfiguration;
     private boolean inTransaction;
+    private int references;
 
     public static void init(Context context) {
         if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
@@ -35,11 +39,42 @@ public class Realm {
 
     public static Realm getDefaultInstance() {
         if (defaultConfiguration == null) throw new IllegalStateException("Call Realm.init(Context) first");
-        return INSTANCES.get();
+        Realm realm = INSTANCES.get();
+        realm.references++;
+        return realm;
+    }
+
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    /** Open references on the calling thread (getDefaultInstance calls not yet closed). */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        return INSTANCES.get().references;
+    }
+
+    public void close() {
+        if (references > 0 && --references == 0) {
+            INSTANCES.remove();
+        }
+    }
+
+    public boolean isClosed() {
+        return references == 0;
     }
 
     public void beginTransaction() {
+        checkOpen();
         inTransaction = true;
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        inTransaction = false;
     }
 
     public void commitTransaction() {
@@ -47,6 +82,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
@@ -99,6 +135,10 @@ public class Realm {
                 if (rows != null) rows.removeIf(row -> row == object);
             }
         }
+    }
+
+    private void checkOpen() {
+        if (isClosed()) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
     }
 
     private void checkInTransaction() {

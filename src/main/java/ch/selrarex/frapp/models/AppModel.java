@@ -139,6 +139,7 @@ public class AppModel {
         // changes. Edits to them are not written back. The other Realm getters here work the same
         // way.
         allNews.addAll(realm.copyFromRealm(realm.where(News.class).findAll()));
+        realm.close();
         return allNews;
     }
 
@@ -166,6 +167,7 @@ public class AppModel {
         ArrayList<NewsCategory> newsCategories = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         newsCategories.addAll(realm.copyFromRealm(realm.where(NewsCategory.class).findAll()));
+        realm.close();
         return newsCategories;
     }
 
@@ -175,10 +177,18 @@ public class AppModel {
      */
     public void addItemsToNewsCategories(ArrayList<NewsCategory> newsCategories) {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        // All given categories are written in one transaction and committed together.
-        realm.insertOrUpdate(newsCategories);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            // All given categories are written in one transaction and committed together.
+            realm.insertOrUpdate(newsCategories);
+            realm.commitTransaction();
+        } finally {
+            // A failed write is cancelled, so no open transaction blocks the next one.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     /**
@@ -189,6 +199,7 @@ public class AppModel {
         ArrayList<LiveRadio> liveRadios = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         liveRadios.addAll(realm.copyFromRealm(realm.where(LiveRadio.class).findAll()));
+        realm.close();
         return liveRadios;
     }
 
@@ -200,6 +211,7 @@ public class AppModel {
         ArrayList<PodcastTheme> podcastThemes = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         podcastThemes.addAll(realm.copyFromRealm(realm.where(PodcastTheme.class).findAll()));
+        realm.close();
         return podcastThemes;
     }
 
@@ -211,6 +223,7 @@ public class AppModel {
         ArrayList<PodcastCategory> podcastCategories = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         podcastCategories.addAll(realm.copyFromRealm(realm.where(PodcastCategory.class).findAll()));
+        realm.close();
         return podcastCategories;
     }
 
@@ -222,6 +235,7 @@ public class AppModel {
         ArrayList<PodcastFeed> podcastFeeds = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         podcastFeeds.addAll(realm.copyFromRealm(realm.where(PodcastFeed.class).findAll()));
+        realm.close();
         return podcastFeeds;
     }
 
@@ -242,9 +256,17 @@ public class AppModel {
         podcastDownload.realmSet$mediaURL(mediaUrl);
         podcastDownload.realmSet$imageURL(podcast.imageURL);
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insert(podcastDownload);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.insert(podcastDownload);
+            realm.commitTransaction();
+        } finally {
+            // A failed write is cancelled, so no open transaction blocks the next one.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     /**
@@ -261,6 +283,7 @@ public class AppModel {
         // around it.
         podcastDownloadRealmResults.deleteAllFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -271,6 +294,7 @@ public class AppModel {
         ArrayList<PodcastDownload> podcastDownloads = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         podcastDownloads.addAll(realm.copyFromRealm(realm.where(PodcastDownload.class).findAll()));
+        realm.close();
         return podcastDownloads;
     }
 
@@ -282,9 +306,17 @@ public class AppModel {
         NewsReaded newsReaded = new NewsReaded();
         newsReaded.realmSet$news_id(newsId);
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.insert(newsReaded);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.insert(newsReaded);
+            realm.commitTransaction();
+        } finally {
+            // A failed write is cancelled, so no open transaction blocks the next one.
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     /**
@@ -295,7 +327,9 @@ public class AppModel {
     public Boolean isNewsReaded(String newsId) {
         // findFirst gives null when no row has this news_id, which maps to false. Any matching
         // row, however many, gives true.
-        NewsReaded newsReaded = Realm.getDefaultInstance().where(NewsReaded.class).equalTo("news_id", newsId).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        NewsReaded newsReaded = realm.where(NewsReaded.class).equalTo("news_id", newsId).findFirst();
+        realm.close();
         if (newsReaded != null) {
             return true;
         } else  {
@@ -327,6 +361,7 @@ public class AppModel {
         ArrayList<Video> videos = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         videos.addAll(realm.copyFromRealm(realm.where(Video.class).findAll()));
+        realm.close();
         return videos;
     }
 
@@ -365,6 +400,7 @@ public class AppModel {
         ArrayList<AgendaCategory> agendaCategories = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         agendaCategories.addAll(realm.copyFromRealm(realm.where(AgendaCategory.class).findAll()));
+        realm.close();
         return agendaCategories;
     }
 
@@ -376,6 +412,7 @@ public class AppModel {
         ArrayList<WeeklyAgendaEvent> weeklyAgendaEvents = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         weeklyAgendaEvents.addAll(realm.copyFromRealm(realm.where(WeeklyAgendaEvent.class).findAll()));
+        realm.close();
         return weeklyAgendaEvents;
     }
 
@@ -387,6 +424,7 @@ public class AppModel {
         ArrayList<AgendaEvent> agendaEvents = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         agendaEvents.addAll(realm.copyFromRealm(realm.where(AgendaEvent.class).findAll()));
+        realm.close();
         return agendaEvents;
     }
 
@@ -394,6 +432,7 @@ public class AppModel {
         ArrayList<StaticPage> staticPages = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         staticPages.addAll(realm.copyFromRealm(realm.where(StaticPage.class).findAll()));
+        realm.close();
         return staticPages;
     }
 

@@ -49,9 +49,9 @@ public class NewsMeta {
 
         if (jsonNewsCollection.has("links")) {
             JSONObject jsonLinksObject = jsonNewsCollection.getJSONObject("links");
-            // has() is true even for an explicit JSON null. So nextPage stays null only when
-            // "next" is absent.
-            if(jsonLinksObject.has("next")) {
+            // isNull() is true for an absent "next" and for an explicit JSON null (the last page),
+            // so nextPage stays null in both cases.
+            if(!jsonLinksObject.isNull("next")) {
                 this.nextPage = jsonLinksObject.getString("next");
             }
         }

@@ -1,6 +1,7 @@
 package ch.selrarex.frapp.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import ch.selrarex.frapp.Await;
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.config.Config;
+import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.HomeCellType;
 import ch.selrarex.frapp.models.entities.KariyonOffer;
 import ch.selrarex.frapp.models.entities.News;
+import ch.selrarex.frapp.models.entities.PodcastDownload;
+import ch.selrarex.frapp.models.entities.PodcastItem;
 import ch.selrarex.frapp.views.SearchBarView;
 
 import com.google.firebase.FirebaseApp;
@@ -136,6 +140,26 @@ public class NewsFeedTest {
         Await.until(() -> headlines(list).contains("Bridge works end early"));
         assertEquals(7, headlines(list).size());
         assertTrue(requests.contains("GET /api/articles?filter[display_home]=1&page=2 "));
+        // the last page's links.next is null: no next page
+        assertNull(AppModel.getInstance().getCurrentPageMeta().nextPage);
+    }
+
+    @Test
+    public void theStoredRowsAreReadAndWrittenWithoutLeavingARealmOpen() {
+        int open = Realm.getLocalInstanceCount(Realm.getDefaultConfiguration());
+        AppModel model = AppModel.getInstance();
+        model.markNewsAsReaded("999");
+        assertTrue(model.isNewsReaded("999"));
+        assertTrue(model.getNews().isEmpty());
+        model.addItemsToNewsCategories(new ArrayList<>());
+        PodcastItem episode = new PodcastItem();
+        episode.id = "e1";
+        model.addPodcastDownload(episode, "http://127.0.0.1/e1.mp3");
+        PodcastDownload download = new PodcastDownload();
+        download.realmSet$mediaURL("http://127.0.0.1/e1.mp3");
+        model.removeDownloadedPodcast(download);
+
+        assertEquals(open, Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test
