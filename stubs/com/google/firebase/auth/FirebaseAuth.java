@@ -37,6 +37,10 @@ public final class FirebaseAuth {
         listeners.add(listener);
     }
 
+    public synchronized void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Succeeds for an e-mail containing '@' and a password of at least 6 characters. */
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (email == null || !email.contains("@") || password == null || password.length() < 6) {

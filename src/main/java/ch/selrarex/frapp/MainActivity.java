@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity {
 
     public AppBarConfiguration appBarConfiguration;
 
+    private FirebaseAuth.AuthStateListener authStateListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This must run before super.onCreate and setContentView, or the views inflate with the
@@ -180,6 +182,11 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            // topMenu stays null until onCreateOptionsMenu has run, and a play broadcast can
+            // arrive before that.
+            if (topMenu == null) {
+                return;
+            }
             // This undoes the disabled state and the alpha of 80 set in onCreateOptionsMenu.
             topMenu.findItem(R.id.action_play_pause).setEnabled(true);
             topMenu.findItem(R.id.action_play_pause).getIcon().setAlpha(255);
@@ -209,6 +216,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            if (topMenu == null) {
+                return;
+            }
             topMenu.findItem(R.id.navigation_login).setIcon(
                     ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.ic_account_logged));
@@ -219,6 +229,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            if (topMenu == null) {
+                return;
+            }
             topMenu.findItem(R.id.navigation_login).setIcon(
                     ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.ic_account));
@@ -343,13 +356,17 @@ public class MainActivity extends AppCompatActivity {
 
         setAuthStateIcon();
         // The listener keeps the account icon in sync when the user signs in or out while the
-        // activity is alive.
-        FirebaseAuth.getInstance().addAuthStateListener(new FirebaseAuth.AuthStateListener() {
-            @Override
-            public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
-                setAuthStateIcon();
-            }
-        });
+        // activity is alive. It is added once, however often the menu is created, and removed in
+        // onDestroy.
+        if (authStateListener == null) {
+            authStateListener = new FirebaseAuth.AuthStateListener() {
+                @Override
+                public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
+                    setAuthStateIcon();
+                }
+            };
+            FirebaseAuth.getInstance().addAuthStateListener(authStateListener);
+        }
 
         return true;
     }
@@ -453,6 +470,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        // The receivers and the auth listener registered in onCreate and onCreateOptionsMenu end
+        // with this activity, so a destroyed one no longer updates its stale menu.
+        LocalBroadcastManager.getInstance(PlayerFactory.context).unregisterReceiver(mPlayerPlayReceiver);
+        LocalBroadcastManager.getInstance(PlayerFactory.context).unregisterReceiver(mPlayerPauseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserLoggedInReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mUserLoggedOutReceiver);
+        if (authStateListener != null) {
+            FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
+        }
 
         // Destroying the main activity stops the current player, so playback does not outlive it.
         if (PlayerFactory.getCurrentPlayingPlayer() != null) {

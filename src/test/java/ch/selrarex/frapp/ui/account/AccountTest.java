@@ -16,7 +16,10 @@ import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import ch.selrarex.frapp.Await;
+import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.services.MyFirebaseMessagingService;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -126,6 +130,25 @@ public class AccountTest {
         assertEquals("tok-7", AppModel.getInstance().getUserAccessToken());
         assertEquals(R.drawable.ic_account_logged, accountIcon());
         assertTrue(app.request("/api/login").getBody().readUtf8().contains("firebase_token"));
+    }
+
+    @Test
+    public void theMenuFollowsThePlayerAndTheSignInOnlyWhileItsActivityLives() {
+        // a play event before the menu exists is ignored
+        ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).create();
+        LocalBroadcastManager.getInstance(early.get()).sendBroadcast(new Intent("evt_player_play"));
+        AppRun.idle();
+        early.destroy();
+
+        // a destroyed activity's menu is left alone
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.idle();
+        gone.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(gone.get()).sendBroadcast(new Intent("evt_player_play"));
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ana@example.ch", "secret1");
+        AppRun.idle();
+        assertFalse(gone.get().topMenu.findItem(R.id.action_play_pause).isEnabled());
+        assertEquals(R.drawable.ic_account, shadowOf(gone.get().topMenu.findItem(R.id.navigation_login).getIcon()).getCreatedFromResId());
     }
 
     @Test
