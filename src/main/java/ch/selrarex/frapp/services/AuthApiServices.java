@@ -36,12 +36,6 @@ import org.json.JSONObject;
 public class AuthApiServices {
 
     /**
-     * Set on a Volley worker thread when login gets HTTP 206, then read and reset in the login
-     * listener. A single flag is shared by every login call.
-     */
-    private Boolean needProfileUpdate = false;
-
-    /**
      * volatile so the double-checked lock in getInstance never hands out a partly built instance.
      */
     private static volatile AuthApiServices instance;
@@ -75,9 +69,11 @@ public class AuthApiServices {
 
     // Need to call before start to make a request
     public void setContext(Context context) {
-        // Every call builds a new queue and drops the reference to the old one. Requests already
-        // added stay in the old queue.
-        this.requestQueue = Volley.newRequestQueue(context, new OkHttpStack());
+        // Only the first call builds the queue; later calls keep it, so no dropped queue is left
+        // with its dispatcher threads running. Volley keeps only the application context.
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(context, new OkHttpStack());
+        }
     }
 
     /**
@@ -133,6 +129,10 @@ public class AuthApiServices {
             throw new Error("RequestQueue null. Please call ApiService.getInstance().setContext() before");
         }
 
+        // Set on a Volley worker thread when this login gets HTTP 206, then read in its listener.
+        // Each login call has its own flag, so logins in flight at once do not share it.
+        final boolean[] needProfileUpdate = {false};
+
         Gson gson = new Gson();
         try {
             // Gson output is parsed back into a JSONObject because JsonObjectRequest takes that
@@ -175,14 +175,13 @@ public class AuthApiServices {
 
                             // parseNetworkResponse has already run for this same response, so the
                             // flag reflects its status code.
-                            if (needProfileUpdate)
+                            if (needProfileUpdate[0])
                                 needUpdateListener.onResponse(response);
                             else
                                 responseListener.onResponse(response);
 
-                            // Reset after every delivery so that one 206 does not carry over into
-                            // the next login.
-                            needProfileUpdate = false;
+                            // Reset after every delivery of this login.
+                            needProfileUpdate[0] = false;
                         }
                     },
                     new Response.ErrorListener() {
@@ -190,8 +189,8 @@ public class AuthApiServices {
                         public void onErrorResponse(VolleyError volleyError) {
                             Log.v("FRAPP_LOG", "Login onError");
                             errorListener.onErrorResponse(volleyError);
-                            // Reset on failure too, for the same reason as in the success path.
-                            needProfileUpdate = false;
+                            // Reset on failure too, as in the success path.
+                            needProfileUpdate[0] = false;
                         }
                     }
             ) {
@@ -212,7 +211,7 @@ public class AuthApiServices {
 
                     // Status 206 means the user profile needs an update
                     if (mStatusCode == 206)
-                        needProfileUpdate = true;
+                        needProfileUpdate[0] = true;
 
                     Log.v("FRAPP_LOG", "Code : " + mStatusCode);
 

@@ -63,9 +63,11 @@ public class ElasticApiServices {
     }
 
     public void setContext(Context context) {
-       // Each call builds a new queue and replaces the previous one. Requests already added keep
-       // running on the old queue.
-       requestQueue = Volley.newRequestQueue(context);
+       // Only the first call builds the queue; later calls keep it, so no replaced queue is left
+       // with its dispatcher threads running. Volley keeps only the application context.
+       if (requestQueue == null) {
+           requestQueue = Volley.newRequestQueue(context);
+       }
     }
 
     /**
