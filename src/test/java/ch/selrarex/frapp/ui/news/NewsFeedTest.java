@@ -30,12 +30,12 @@ import ch.selrarex.frapp.models.entities.HomeCell;
 import ch.selrarex.frapp.models.entities.Immo;
 import ch.selrarex.frapp.models.entities.KariyonOffer;
 import ch.selrarex.frapp.models.entities.News;
+import ch.selrarex.frapp.models.entities.PodcastDownload;
+import ch.selrarex.frapp.models.entities.PodcastItem;
 import ch.selrarex.frapp.models.entities.PromoItem;
 import ch.selrarex.frapp.views.AdventCalendarSlideshowAdapter;
 import ch.selrarex.frapp.views.ImmoSlideshowAdapter;
 import ch.selrarex.frapp.views.NetplusAnimatedBackgroundView;
-import ch.selrarex.frapp.models.entities.PodcastDownload;
-import ch.selrarex.frapp.models.entities.PodcastItem;
 import ch.selrarex.frapp.views.SearchBarView;
 import ch.selrarex.frapp.views.home.HomeKariyonListItem;
 
