@@ -305,8 +305,13 @@ public class MainActivity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.putExtra(Intent.EXTRA_SUBJECT, NewsDetailViewModel.CurrentSelectedNews.realmGet$headline());
                         i.putExtra(Intent.EXTRA_TEXT, NewsDetailViewModel.CurrentSelectedNews.realmGet$lead() + "\n" + NewsDetailViewModel.CurrentSelectedNews.realmGet$url());
-                        i.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null)));
-                        i.setType("text/plain");
+                        // insertImage gives null when the image cannot be saved; then the text is
+                        // shared alone.
+                        String image = MediaStore.Images.Media.insertImage(getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
+                        if (image != null) {
+                            i.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+                        }
+                        i.setType(image != null ? "image/*" : "text/plain");
                         startActivity(Intent.createChooser(i, "Share"));
                     }
                 });

@@ -89,7 +89,11 @@ public class ApiServices {
     }
 
     public void setContext(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        // Only the first call builds the queue; later calls keep it, so no dropped queue is left
+        // with its dispatcher threads running. Volley keeps only the application context.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
     }
 
     // NEWS
@@ -470,6 +474,7 @@ public class ApiServices {
         }
         realm.insertOrUpdate(rows);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**

@@ -53,7 +53,11 @@ public class KariyonApiServices {
     }
 
     public void setContext(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        // Only the first call builds the queue; later calls keep it, so no dropped queue is left
+        // with its dispatcher threads running. Volley keeps only the application context.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
     }
 
     /**

@@ -54,8 +54,11 @@ public class ListingApiServices {
     }
 
     public void setContext(Context context) {
-        // Each call replaces the queue. Requests already added stay on the old one.
-        requestQueue = Volley.newRequestQueue(context);
+        // Only the first call builds the queue; later calls keep it, so no dropped queue is left
+        // with its dispatcher threads running. Volley keeps only the application context.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
     }
 
     /**

@@ -68,7 +68,11 @@ public class NowPlayingService {
 
     public void setContext(Context context) {
         mContext = context;
-        requestQueue = Volley.newRequestQueue(context);
+        // Only the first call builds the queue; later calls keep it, so no dropped queue is left
+        // with its dispatcher threads running. Volley keeps only the application context.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
     }
 
     /**

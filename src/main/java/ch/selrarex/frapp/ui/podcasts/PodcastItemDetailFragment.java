@@ -346,9 +346,13 @@ public class PodcastItemDetailFragment extends Fragment {
                             // <lang>?podcast=<id>, for example "de?podcast=42".
                             intent.putExtra(Intent.EXTRA_TEXT, podcastItem.summary + "\nhttps://share.example/" + AppModel.getInstance().getLang() + "?podcast=" + podcastItem.id);
                             // Each share inserts a new gallery image named "IMG_" plus the current
-                            // millisecond time.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null)));
-                            intent.setType("image/*");
+                            // millisecond time. insertImage gives null when the image cannot be
+                            // saved; then the text is shared alone.
+                            String image = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
+                            if (image != null) {
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+                            }
+                            intent.setType(image != null ? "image/*" : "text/plain");
                             startActivity(Intent.createChooser(intent, "Share"));
                         }
                     });

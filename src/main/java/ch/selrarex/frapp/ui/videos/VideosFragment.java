@@ -267,14 +267,19 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
                             // selected when share was tapped.
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT, video.realmGet$title());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, video.realmGet$desc() + "\n" + video.realmGet$shared_url());
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(
+                            // insertImage gives null when the image cannot be saved; then the
+                            // text is shared alone.
+                            String image = MediaStore.Images.Media.insertImage(
                                     getActivity().getContentResolver(),
                                     resource,
                                     "IMG_" + System.currentTimeMillis(),
                                     null
-                            )));
+                            );
+                            if (image != null) {
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+                            }
 
-                            sendIntent.setType("image/*");
+                            sendIntent.setType(image != null ? "image/*" : "text/plain");
                             Intent shareIntent = Intent.createChooser(sendIntent, "Share");
                             startActivity(shareIntent);
                         }
