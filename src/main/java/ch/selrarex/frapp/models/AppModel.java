@@ -183,12 +183,19 @@ public class AppModel {
             realm.insertOrUpdate(newsCategories);
             realm.commitTransaction();
         } finally {
-            // A failed write is cancelled, so no open transaction blocks the next one.
-            if (realm.isInTransaction()) {
-                realm.cancelTransaction();
-            }
-            realm.close();
+            endWrite(realm);
         }
+    }
+
+    /**
+     * Ends a write: a failed one is cancelled, so no open transaction blocks the next one, and the
+     * Realm is closed.
+     */
+    private static void endWrite(Realm realm) {
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
+        }
+        realm.close();
     }
 
     /**
@@ -261,11 +268,7 @@ public class AppModel {
             realm.insert(podcastDownload);
             realm.commitTransaction();
         } finally {
-            // A failed write is cancelled, so no open transaction blocks the next one.
-            if (realm.isInTransaction()) {
-                realm.cancelTransaction();
-            }
-            realm.close();
+            endWrite(realm);
         }
     }
 
@@ -311,11 +314,7 @@ public class AppModel {
             realm.insert(newsReaded);
             realm.commitTransaction();
         } finally {
-            // A failed write is cancelled, so no open transaction blocks the next one.
-            if (realm.isInTransaction()) {
-                realm.cancelTransaction();
-            }
-            realm.close();
+            endWrite(realm);
         }
     }
 
