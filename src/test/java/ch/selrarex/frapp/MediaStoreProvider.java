@@ -1,8 +1,13 @@
 package ch.selrarex.frapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -27,5 +32,17 @@ public class MediaStoreProvider extends ContentProvider {
         } catch (IOException e) {
             throw new FileNotFoundException(e.toString());
         }
+    }
+
+    /** Runs tap, a share control's click, and hands back the intent shared through the chooser it starts. */
+    public static Intent shared(Activity activity, Runnable tap) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drops earlier starts, such as the start's permission request
+        }
+        tap.run();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

@@ -153,11 +153,7 @@ public class VideosTest {
         play(0);
         assertEquals(View.VISIBLE, controlVisibility(playerView, R.id.video_share_btn));
 
-        playerView.findViewById(R.id.video_share_btn).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MediaStoreProvider.shared(activity, () -> playerView.findViewById(R.id.video_share_btn).performClick());
         assertEquals("Vidéo Un", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Desc un\nhttps://share.example/v1", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());

@@ -115,12 +115,7 @@ public class ListingFragmentTest {
         // a 1x1 PNG
         ((Immo) ((ListingCell) list.getAdapter().getItem(2)).content).cover = "data:image/png;base64,"
                 + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drops the start's permission request
-        }
-        row(2).findViewById(R.id.listing_list_item_share_button).performClick();
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MediaStoreProvider.shared(activity, () -> row(2).findViewById(R.id.listing_list_item_share_button).performClick());
         assertEquals("Vu sur Frapp\nMaison 1\n3 pieces\nhttps://immo.example/Maison 1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

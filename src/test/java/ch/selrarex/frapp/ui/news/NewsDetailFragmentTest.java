@@ -425,14 +425,7 @@ public class NewsDetailFragmentTest {
     public void shareTheOpenArticleFromTheTopMenu() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         open("1", "stories", "picture");
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drops the start's permission request
-        }
-        shadowOf(activity).clickMenuItem(R.id.action_share);
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MediaStoreProvider.shared(activity, () -> shadowOf(activity).clickMenuItem(R.id.action_share));
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Titre 1", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Le chapeau\nhttps://www.frapp.ch/fr/articles/1", send.getStringExtra(Intent.EXTRA_TEXT));

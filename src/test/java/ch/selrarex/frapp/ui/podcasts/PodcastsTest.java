@@ -298,15 +298,8 @@ public class PodcastsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/fr?podcast=42"))).setup().get();
         Await.until(() -> activity.findViewById(R.id.podcast_share_btn) != null
                 && activity.findViewById(R.id.podcast_share_btn).getVisibility() == View.VISIBLE);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drops the start's permission request
-        }
 
-        activity.findViewById(R.id.podcast_share_btn).performClick();
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MediaStoreProvider.shared(activity, () -> activity.findViewById(R.id.podcast_share_btn).performClick());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Ep forty-two", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("About it\nhttps://share.example/" + AppModel.getInstance().getLang() + "?podcast=42", send.getStringExtra(Intent.EXTRA_TEXT));
