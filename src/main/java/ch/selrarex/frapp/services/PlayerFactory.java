@@ -34,6 +34,9 @@ public class PlayerFactory {
     // Listener attached to the current playing player.
     private static Player.Listener playerListener;
 
+    // A player kept playing after its screen is gone, released once another player takes over.
+    private static ExoPlayer keptPlayer;
+
     // Store the homeCardPlayer.
     private ExoPlayer homeCardPlayer;
 
@@ -108,14 +111,24 @@ public class PlayerFactory {
 
     /**
      * A listener is removed from the previous player only when one is set; the new player gets
-     * none here.
+     * none here. A kept player that another one replaces is released.
      */
     public static void setCurrentPlayingPlayer(ExoPlayer player) {
         // Remove listener from last player
         if (playerListener != null){
             mCurrentPlayingPlayer.removeListener(playerListener);
         }
+        if (keptPlayer != null && keptPlayer != player) {
+            keptPlayer.release();
+            createdPlayers.remove(keptPlayer);
+            keptPlayer = null;
+        }
         mCurrentPlayingPlayer = player;
+    }
+
+    /** Keeps a player whose screen is gone until another one becomes the current player. */
+    public static void keepUntilReplaced(ExoPlayer player) {
+        keptPlayer = player;
     }
 
     public static ExoPlayer getCurrentPlayingPlayer() {

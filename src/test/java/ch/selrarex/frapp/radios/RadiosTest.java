@@ -4,6 +4,7 @@ import static ch.selrarex.frapp.radios.MediaServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -142,11 +143,23 @@ public class RadiosTest {
     }
 
     @Test
-    public void rotatingTheRadioScreenReleasesItsOldPlayer() {
+    public void theRadioScreensOldPlayerIsReleasedOnRotationOrOnceAnotherTakesOverAfterLeaving() {
         ExoPlayer player = openRadio(0);
         until(player::isPlaying);
         controller.recreate();
         assertTrue(player.isReleased());
+
+        // left while it plays, it plays on until the radio screen's next player takes over
+        activity = controller.get();
+        ExoPlayer kept = (ExoPlayer) ((PlayerView) activity.findViewById(R.id.radio_player_view)).getPlayer();
+        until(kept::isPlaying);
+        MediaServer.tab(activity, R.id.navigation_news);
+        assertTrue(kept.isPlaying());
+        MediaServer.tab(activity, R.id.navigation_radios);
+        ExoPlayer next = (ExoPlayer) ((PlayerView) activity.findViewById(R.id.radio_player_view)).getPlayer();
+        assertNotSame(kept, next);
+        until(next::isPlaying);
+        assertTrue(kept.isReleased());
     }
 
     @Test

@@ -102,9 +102,13 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
     public void onDestroyView() {
         super.onDestroyView();
         // onCreateView builds a new player each time. The current player keeps playing once the
-        // screen is left (home mini player, notification), unless the screen is only rebuilt.
+        // screen is left (home mini player, notification), unless the screen is only rebuilt,
+        // and is released when another player takes over.
         if (player != PlayerFactory.getCurrentPlayingPlayer() || getActivity().isChangingConfigurations()) {
             player.release();
+            PlayerFactory.createdPlayers.remove(player);
+        } else {
+            PlayerFactory.keepUntilReplaced(player);
         }
     }
 
