@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +32,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import ch.selrarex.frapp.config.Config;
+import ch.selrarex.frapp.helpers.ShareHelper;
 import ch.selrarex.frapp.helpers.URLHelper;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.News;
@@ -305,13 +305,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.putExtra(Intent.EXTRA_SUBJECT, NewsDetailViewModel.CurrentSelectedNews.realmGet$headline());
                         i.putExtra(Intent.EXTRA_TEXT, NewsDetailViewModel.CurrentSelectedNews.realmGet$lead() + "\n" + NewsDetailViewModel.CurrentSelectedNews.realmGet$url());
-                        // insertImage gives null when the image cannot be saved; then the text is
-                        // shared alone.
-                        String image = MediaStore.Images.Media.insertImage(getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
-                        if (image != null) {
-                            i.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-                        }
-                        i.setType(image != null ? "image/*" : "text/plain");
+                        ShareHelper.attachImage(i, getContentResolver(), resource);
                         startActivity(Intent.createChooser(i, "Share"));
                     }
                 });

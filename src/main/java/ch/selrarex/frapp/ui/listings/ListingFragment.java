@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.helpers.ShareHelper;
 import ch.selrarex.frapp.models.entities.Immo;
 import ch.selrarex.frapp.models.entities.ListingCategoryFilter;
 import ch.selrarex.frapp.models.entities.ListingCell;
@@ -91,13 +91,7 @@ public class ListingFragment extends Fragment implements ListingAdapter.ListingI
                             // Title and subtitle are joined with no separator.
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, immo.title + immo.subtitle);
                             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "\n" + immo.title + "\n" + immo.subtitle + "\n" + immo.content_url);
-                            // insertImage gives null when the image cannot be saved; then the
-                            // text is shared alone.
-                            String image = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
-                            if (image != null) {
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-                            }
-                            shareIntent.setType(image != null ? "image/*" : "text/plain");
+                            ShareHelper.attachImage(shareIntent, getActivity().getContentResolver(), resource);
                             startActivity(Intent.createChooser(shareIntent, "Share"));
                         }
 

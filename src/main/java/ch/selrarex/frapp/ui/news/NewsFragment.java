@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -43,6 +42,7 @@ import ch.selrarex.frapp.R;
 import ch.selrarex.frapp.config.Config;
 import ch.selrarex.frapp.helpers.EndlessScrollListener;
 import ch.selrarex.frapp.helpers.OneTimeEvent;
+import ch.selrarex.frapp.helpers.ShareHelper;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.ElasticResult;
 import ch.selrarex.frapp.models.entities.HomeCell;
@@ -478,14 +478,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
 
                             // Each share inserts a new image into the device MediaStore, named
                             // with the current time in milliseconds.
-                            // A failed insert gives no path, and the text is shared alone.
-                            String bmpPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
-
-
-                            if(bmpPath != null){
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(bmpPath));
-                            }
-                            sendIntent.setType(bmpPath != null ? "image/*" : "text/plain");
+                            ShareHelper.attachImage(sendIntent, getActivity().getContentResolver(), resource);
                             startActivity(Intent.createChooser(sendIntent, "Share"));
                         }
                     });

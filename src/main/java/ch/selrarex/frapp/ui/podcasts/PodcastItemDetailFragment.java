@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +28,7 @@ import androidx.media3.ui.PlayerView;
 
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.helpers.ShareHelper;
 import ch.selrarex.frapp.models.AppModel;
 import ch.selrarex.frapp.models.entities.PodcastItem;
 import ch.selrarex.frapp.services.PlayerFactory;
@@ -346,13 +346,8 @@ public class PodcastItemDetailFragment extends Fragment {
                             // <lang>?podcast=<id>, for example "de?podcast=42".
                             intent.putExtra(Intent.EXTRA_TEXT, podcastItem.summary + "\nhttps://share.example/" + AppModel.getInstance().getLang() + "?podcast=" + podcastItem.id);
                             // Each share inserts a new gallery image named "IMG_" plus the current
-                            // millisecond time. insertImage gives null when the image cannot be
-                            // saved; then the text is shared alone.
-                            String image = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resource, "IMG_" + System.currentTimeMillis(), null);
-                            if (image != null) {
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-                            }
-                            intent.setType(image != null ? "image/*" : "text/plain");
+                            // millisecond time.
+                            ShareHelper.attachImage(intent, getActivity().getContentResolver(), resource);
                             startActivity(Intent.createChooser(intent, "Share"));
                         }
                     });

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +28,7 @@ import androidx.media3.ui.PlayerView;
 
 import ch.selrarex.frapp.MainActivity;
 import ch.selrarex.frapp.R;
+import ch.selrarex.frapp.helpers.ShareHelper;
 import ch.selrarex.frapp.helpers.ViewHelper;
 import ch.selrarex.frapp.models.entities.Video;
 import ch.selrarex.frapp.models.playables.PlayableMedia;
@@ -267,19 +267,8 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
                             // selected when share was tapped.
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT, video.realmGet$title());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, video.realmGet$desc() + "\n" + video.realmGet$shared_url());
-                            // insertImage gives null when the image cannot be saved; then the
-                            // text is shared alone.
-                            String image = MediaStore.Images.Media.insertImage(
-                                    getActivity().getContentResolver(),
-                                    resource,
-                                    "IMG_" + System.currentTimeMillis(),
-                                    null
-                            );
-                            if (image != null) {
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-                            }
+                            ShareHelper.attachImage(sendIntent, getActivity().getContentResolver(), resource);
 
-                            sendIntent.setType(image != null ? "image/*" : "text/plain");
                             Intent shareIntent = Intent.createChooser(sendIntent, "Share");
                             startActivity(shareIntent);
                         }
