@@ -241,7 +241,7 @@ public class AuthApiServices {
             JSONObject params = new JSONObject(gson.toJson(updateUserParameters));
             // The path uses user_id from the stored login response. If login carried no user_id,
             // the int stays 0 and the path becomes users/0.
-            String url = Config.FRAPP_API_BASE_PATH + "users/" + String.valueOf(AppModel.getInstance().getCurrentUserLoginResponse().user_id);
+            String url = Config.FRAPP_API_BASE_PATH + "users/" + AppModel.getInstance().getCurrentUserLoginResponse().user_id;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PATCH, url, params,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -290,8 +290,6 @@ public class AuthApiServices {
 
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                    int mStatusCode = response.statusCode;
-
                     return super.parseNetworkResponse(response);
                 }
             };
@@ -342,8 +340,6 @@ public class AuthApiServices {
 
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                int mStatusCode = response.statusCode;
-
                 return super.parseNetworkResponse(response);
             }
         };

@@ -76,8 +76,6 @@ public class ElasticApiServices {
      */
     public void search(ApiResponse<ArrayList<ElasticResult>> callback, String url, ElasticQueryParameters elasticQuery, String language) {
 
-        String urlApi = url;
-
         if (this.requestQueue == null) {
             // An Error rather than an Exception, so ordinary catch (Exception) blocks in callers
             // do not absorb a missing setContext.
@@ -96,7 +94,7 @@ public class ElasticApiServices {
             final ApiResponse<ArrayList<ElasticResult>> apiResponse = callback;
 
             // Request a json object response from the provided URL.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlApi, jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // Runs on Volley's delivery thread, which is the main thread by default, so
@@ -108,8 +106,7 @@ public class ElasticApiServices {
                             JSONObject hits = response.getJSONObject("hits");
                             if (hits.has("hits")) {
                                 JSONArray elasticResultsArray = hits.getJSONArray("hits");
-                                int i = 0;
-                                for (i=0; i < elasticResultsArray.length(); i++) {
+                                for (int i = 0; i < elasticResultsArray.length(); i++) {
                                     JSONObject elasticResultJson = elasticResultsArray.getJSONObject(i);
                                     // Hits without "_source" are dropped, so the list can be
                                     // shorter than the hits array. The rest keep the order of the
@@ -165,7 +162,6 @@ public class ElasticApiServices {
 
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                    int mStatusCode = response.statusCode;
                     return super.parseNetworkResponse(response);
                 }
 
@@ -186,8 +182,6 @@ public class ElasticApiServices {
      */
     public void searchRelatedArticle(ApiResponse<ArrayList<ElasticResult>> callback, String url, ElasticRelatedQueryParameters elasticQuery, String language) {
 
-        String urlApi = url;
-
         if (this.requestQueue == null) {
             throw new Error("RequestQueue null. Please call ApiService.getInstance().setContext() before");
         }
@@ -202,7 +196,7 @@ public class ElasticApiServices {
             final ApiResponse<ArrayList<ElasticResult>> apiResponse = callback;
 
             // Request a json object response from the provided URL.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlApi, jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -212,8 +206,7 @@ public class ElasticApiServices {
                             JSONObject hits = response.getJSONObject("hits");
                             if (hits.has("hits")) {
                                 JSONArray elasticResultsArray = hits.getJSONArray("hits");
-                                int i = 0;
-                                for (i=0; i < elasticResultsArray.length(); i++) {
+                                for (int i = 0; i < elasticResultsArray.length(); i++) {
                                     JSONObject elasticResultJson = elasticResultsArray.getJSONObject(i);
                                     if (elasticResultJson.has("_source")) {
                                         ElasticResult elasticResult = new ElasticResult();
@@ -258,7 +251,6 @@ public class ElasticApiServices {
 
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                    int mStatusCode = response.statusCode;
                     return super.parseNetworkResponse(response);
                 }
 

@@ -100,10 +100,8 @@ public class NowPlayingService {
             throw new Error("RequestQueue null. Please call ApiService.getInstance().setContext() before");
         }
 
-        String urlApi = currentNowPlayingURL;
-
         // Request a json object response from the provided URL.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlApi, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, currentNowPlayingURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
