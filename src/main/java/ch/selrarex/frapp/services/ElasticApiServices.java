@@ -91,8 +91,6 @@ public class ElasticApiServices {
             //create your jsonObject
             JSONObject jsonBody = new JSONObject(json);
 
-            final ApiResponse<ArrayList<ElasticResult>> apiResponse = callback;
-
             // Request a json object response from the provided URL.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
@@ -135,11 +133,11 @@ public class ElasticApiServices {
 
                         // Reached with an empty list when "hits" or the inner "hits" array is
                         // absent.
-                        apiResponse.onSuccess(elasticResults);
+                        callback.onSuccess(elasticResults);
                     } catch (JSONException e) {
                         // A type mismatch, or a JSONException thrown by decodeObject, reports the
                         // error and no partial list.
-                        apiResponse.onError(e);
+                        callback.onError(e);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -147,7 +145,7 @@ public class ElasticApiServices {
                 public void onErrorResponse(VolleyError error) {
                     Log.v("FRAPP_LOG", "search onError");
                     // Network failures and non-2xx statuses arrive here as a VolleyError.
-                    apiResponse.onError(error);
+                    callback.onError(error);
                 }
             }) {
                 @Override
@@ -193,8 +191,6 @@ public class ElasticApiServices {
             //create your jsonObject
             JSONObject jsonBody = new JSONObject(json);
 
-            final ApiResponse<ArrayList<ElasticResult>> apiResponse = callback;
-
             // Request a json object response from the provided URL.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
                 @Override
@@ -229,16 +225,16 @@ public class ElasticApiServices {
 
                         // Same rule as search: absent "hits" keys still give onSuccess with an
                         // empty list.
-                        apiResponse.onSuccess(elasticResults);
+                        callback.onSuccess(elasticResults);
                     } catch (JSONException e) {
-                        apiResponse.onError(e);
+                        callback.onError(e);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.v("FRAPP_LOG", "search onError");
-                    apiResponse.onError(error);
+                    callback.onError(error);
                 }
             }) {
                 @Override

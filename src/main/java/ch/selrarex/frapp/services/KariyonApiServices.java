@@ -69,8 +69,6 @@ public class KariyonApiServices {
             throw new Error("RequestQueue null. Please call KariyonApiServices.getInstance().setContext() before");
         }
 
-        final ApiResponse<KariyonOffer> apiResponse = callback;
-
         // Request a json object response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -80,17 +78,17 @@ public class KariyonApiServices {
                     // onSuccess is reached only when decodeObject returns without throwing. Any
                     // JSONException goes to onError instead.
                     kariyonOffer.decodeObject(response);
-                    apiResponse.onSuccess(kariyonOffer);
+                    callback.onSuccess(kariyonOffer);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    apiResponse.onError(e);
+                    callback.onError(e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("FRAPP_LOG", "search onError");
-                apiResponse.onError(error);
+                callback.onError(error);
             }
         }) {
             @Override

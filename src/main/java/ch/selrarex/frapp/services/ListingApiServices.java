@@ -71,8 +71,6 @@ public class ListingApiServices {
             throw new Error("RequestQueue null. Please call ListingApiServices.getInstance().setContext() before");
         }
 
-        final ApiResponse<ArrayList<ListingCategory>> apiResponse = callback;
-
         // Request a json object response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -89,17 +87,17 @@ public class ListingApiServices {
                             listings.add(listing);
                         }
                     }
-                    apiResponse.onSuccess(listings);
+                    callback.onSuccess(listings);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    apiResponse.onError(e);
+                    callback.onError(e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("FRAPP_LOG", "fetch listing categories onError");
-                apiResponse.onError(error);
+                callback.onError(error);
             }
         }) {
             @Override
@@ -124,8 +122,6 @@ public class ListingApiServices {
             throw new Error("RequestQueue null. Please call ListingApiServices.getInstance().setContext() before");
         }
 
-        final ApiResponse<ListingCategory> apiResponse = callback;
-
         // Request a json object response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -139,20 +135,20 @@ public class ListingApiServices {
                             // works on a category whose base fields are already set.
                             listing.decodeFiltersObject(response.getJSONArray("included"));
                         }
-                        apiResponse.onSuccess(listing);
+                        callback.onSuccess(listing);
                     } else {
-                        apiResponse.onError(new JSONException("No data member"));
+                        callback.onError(new JSONException("No data member"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    apiResponse.onError(e);
+                    callback.onError(e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("FRAPP_LOG", "fetch listing categories onError");
-                apiResponse.onError(error);
+                callback.onError(error);
             }
         }) {
 
@@ -178,8 +174,6 @@ public class ListingApiServices {
             throw new Error("RequestQueue null. Please call ListingApiServices.getInstance().setContext() before");
         }
 
-        final ApiResponse<ArrayList<Immo>> apiResponse = callback;
-
         // Fixed first page of at most 100 entries with seed 123. Later pages are never requested,
         // so callers see no more than 100 listings.
         url += "/listings?page=1&per_page=100&seed=123";
@@ -200,17 +194,17 @@ public class ListingApiServices {
                             listings.add(listing);
                         }
                     }
-                    apiResponse.onSuccess(listings);
+                    callback.onSuccess(listings);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    apiResponse.onError(e);
+                    callback.onError(e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("FRAPP_LOG", "fetch listing categories onError");
-                apiResponse.onError(error);
+                callback.onError(error);
             }
         }) {
             @Override
@@ -236,8 +230,6 @@ public class ListingApiServices {
             throw new Error("RequestQueue null. Please call ListingApiServices.getInstance().setContext() before");
         }
 
-        final ApiResponse<ArrayList<Immo>> apiResponse = callback;
-
         // Same fixed paging as fetchListing. A url that already has a query would end up with two
         // "?".
         url += "?page=1&per_page=100&seed=123";
@@ -256,17 +248,17 @@ public class ListingApiServices {
                             listings.add(listing);
                         }
                     }
-                    apiResponse.onSuccess(listings);
+                    callback.onSuccess(listings);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    apiResponse.onError(e);
+                    callback.onError(e);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("FRAPP_LOG", "fetch listing categories onError");
-                apiResponse.onError(error);
+                callback.onError(error);
             }
         }) {
             @Override
