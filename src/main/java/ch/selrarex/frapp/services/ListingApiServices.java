@@ -45,7 +45,7 @@ public class ListingApiServices {
     // is used so as to avoid unnecessary locking of our object.
     public static ListingApiServices getInstance() {
         if (instance == null) { //if there is no instance available... create new one
-            synchronized (KariyonApiServices.class) {
+            synchronized (ListingApiServices.class) {
                 if (instance == null) instance = new ListingApiServices();
             }
         }
