@@ -162,7 +162,7 @@ public class NowPlayingService {
         stop();
         currentNowPlayingURL = nowPlayingURL;
         timer = new Timer();
-        NowPlayingService.UpdateTask updateTask = new NowPlayingService.UpdateTask();
+        UpdateTask updateTask = new UpdateTask();
         // The first poll runs at once, then every 15000 ms. Fixed rate means late runs catch up in
         // quick succession.
         timer.scheduleAtFixedRate(updateTask, 0, 15000);
@@ -183,7 +183,7 @@ public class NowPlayingService {
     class UpdateTask extends TimerTask {
         public void run() {
             Log.v("FRAPP_LOG", "Update NOW playing");
-            NowPlayingService.this.fetchNowPlayingItem();
+            fetchNowPlayingItem();
         }
     }
 }
