@@ -200,14 +200,14 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Drawable iconPause = ContextCompat.getDrawable(getApplicationContext(),
+            Drawable playIcon = ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.ic_top_play_btn
             );
 
             // topMenu stays null until onCreateOptionsMenu has run, and a pause broadcast can
             // arrive before that.
-            if (topMenu != null && iconPause != null) {
-                topMenu.findItem(R.id.action_play_pause).setIcon(iconPause);
+            if (topMenu != null && playIcon != null) {
+                topMenu.findItem(R.id.action_play_pause).setIcon(playIcon);
             }
         }
     };

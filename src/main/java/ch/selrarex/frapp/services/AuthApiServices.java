@@ -207,13 +207,13 @@ public class AuthApiServices {
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                     // Runs on a worker thread before delivery. onResponse never sees the status
                     // code, so it is handed over through needProfileUpdate.
-                    int mStatusCode = response.statusCode;
+                    int statusCode = response.statusCode;
 
                     // Status 206 means the user profile needs an update
-                    if (mStatusCode == 206)
+                    if (statusCode == 206)
                         needProfileUpdate[0] = true;
 
-                    Log.v("FRAPP_LOG", "Code : " + mStatusCode);
+                    Log.v("FRAPP_LOG", "Code : " + statusCode);
 
                     // Volley counts every 2xx as success, so a 206 still reaches onResponse, as
                     // long as the body parses as JSON.
