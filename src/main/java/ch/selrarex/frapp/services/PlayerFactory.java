@@ -65,8 +65,8 @@ public class PlayerFactory {
     }
 
     /**
-     * Every player built here joins createdPlayers so the pause methods can reach it; nothing in
-     * this class removes entries.
+     * Every player built here joins createdPlayers so the pause methods can reach it; only
+     * setCurrentPlayingPlayer removes one, a kept player that it releases.
      */
     public ExoPlayer getNewPlayer(Context context) {
         ExoPlayer exoPlayer =  new ExoPlayer.Builder(context).build();
