@@ -95,12 +95,11 @@ public class PodcastFeed extends RealmObject implements Serializable,
             JSONObject relationships = object.getJSONObject("relationships");
 
             if (relationships.has("episodes")) {
-                // Despite the variable name, this is the episodes relationship, so feedUrl ends up
-                // as its related link.
-                JSONObject feeds = relationships.getJSONObject("episodes");
+                // feedUrl takes the related link of the episodes relationship.
+                JSONObject episodes = relationships.getJSONObject("episodes");
 
-                if (feeds.has("links")) {
-                    JSONObject links = feeds.getJSONObject("links");
+                if (episodes.has("links")) {
+                    JSONObject links = episodes.getJSONObject("links");
 
                     if (links.has("related")) realmSet$feedUrl(links.getString("related"));
                 }

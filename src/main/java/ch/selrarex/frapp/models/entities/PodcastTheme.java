@@ -62,12 +62,11 @@ public class PodcastTheme extends RealmObject implements Serializable,
             JSONObject relationships = object.getJSONObject("relationships");
 
             if (relationships.has("shows")) {
-                // Named feeds, but this reads the shows relationship; its links.related becomes
-                // showURL.
-                JSONObject feeds = relationships.getJSONObject("shows");
+                // The shows relationship's links.related becomes showURL.
+                JSONObject shows = relationships.getJSONObject("shows");
 
-                if (feeds.has("links")) {
-                    JSONObject links = feeds.getJSONObject("links");
+                if (shows.has("links")) {
+                    JSONObject links = shows.getJSONObject("links");
 
                     if (links.has("related")) realmSet$showURL(links.getString("related"));
                 }
