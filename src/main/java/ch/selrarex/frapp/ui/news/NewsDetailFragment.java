@@ -1061,8 +1061,8 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         }
         dialogFragment.setReportCommentListener(new IReportCommentInterface() {
             @Override
-            public void onReportCommentPosted(View view, String commentId, String reason) {
-                viewModel.reportComment(commentId, reason);
+            public void onReportCommentPosted(View view, String reason, String commentId) {
+                viewModel.reportComment(reason, commentId);
             }
         });
         dialogFragment.show(fm, "fragment_report_commentary_dialog");

@@ -153,14 +153,14 @@ public class NewsDetailViewModel extends ViewModel {
                 try {
                     if (response.has("data")) {
                         JSONArray data = response.getJSONArray("data");
-                        ArrayList<LiveTickerItem> resultAgenda = new ArrayList<>();
+                        ArrayList<LiveTickerItem> tickerItems = new ArrayList<>();
 
                         for (int i = 0; i < data.length(); i++) {
-                            LiveTickerItem agenda = new LiveTickerItem();
-                            agenda.decodeObject(data.getJSONObject(i));
-                            resultAgenda.add(agenda);
+                            LiveTickerItem tickerItem = new LiveTickerItem();
+                            tickerItem.decodeObject(data.getJSONObject(i));
+                            tickerItems.add(tickerItem);
                         }
-                        mLiveTickeritems.setValue(resultAgenda);
+                        mLiveTickeritems.setValue(tickerItems);
 
                     }
 

@@ -109,7 +109,7 @@ public class NewsViewModel extends AndroidViewModel {
      * Only a successful news fetch leads to a cell rebuild. On error the current cells stay as
      * they are.
      */
-    public void requestNews(String category, Boolean reverse) {
+    public void requestNews(String url, Boolean append) {
         ApiServices.getInstance().fetchNews(new ApiResponse<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
@@ -233,15 +233,15 @@ public class NewsViewModel extends AndroidViewModel {
             public void onError(Exception error) {
                 Log.e("FRAPP_LOG", error.toString());
             }
-        }, category, AppModel.getInstance().getLang(), reverse);
+        }, url, AppModel.getInstance().getLang(), append);
     }
 
     /**
      * Unlike requestNews, this skips the remote config, live video and listing steps and builds
      * the category layout straight away.
      */
-    public void requestSortedNews(String category,
-                                  Boolean reverse,
+    public void requestSortedNews(String url,
+                                  Boolean append,
                                   String title,
                                   String categorySlug,
                                   int isSportCategory) {
@@ -257,7 +257,7 @@ public class NewsViewModel extends AndroidViewModel {
             public void onError(Exception error) {
                 Log.e("FRAPP_LOG", error.toString());
             }
-        }, category, AppModel.getInstance().getLang(), reverse);
+        }, url, AppModel.getInstance().getLang(), append);
     }
 
     public void requestAgenda() {
