@@ -96,7 +96,7 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
 
         // Density turns dp values into pixels. For example, at density 2 a camera distance of 3000
         // becomes 6000.
-        DisplayMetrics prefScaling = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
         // The first tap on a closed page opens its doors, and later taps report the item to the
         // listener. A page without content_url never opens.
@@ -105,13 +105,13 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
                 if (selectedItem.content_url == null) {
                     return;
                 }
-                viewHolder.leftWindowView.setCameraDistance(prefScaling.density * 3000);
+                viewHolder.leftWindowView.setCameraDistance(displayMetrics.density * 3000);
                 // The doors swing to -110° and +110° over 500 ms, folding away from each other.
                 ObjectAnimator anim1 = ObjectAnimator.ofFloat(viewHolder.leftWindowView, "rotationY", -110f);
                 anim1.setDuration(500);
                 anim1.start();
 
-                viewHolder.rightWindowView.setCameraDistance(prefScaling.density * 3000);
+                viewHolder.rightWindowView.setCameraDistance(displayMetrics.density * 3000);
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(viewHolder.rightWindowView, "rotationY", 110f);
                 anim2.setDuration(500);
                 anim2.start();
@@ -143,12 +143,12 @@ public class AdventCalendarSlideshowAdapter extends SliderViewAdapter<AdventCale
         // angles of -5° and 35° also replace any rotation left over from a reused holder, whose
         // doors count as closed again.
         viewHolder.windowState = AdventCalendarItemState.closed;
-        viewHolder.leftWindowView.setCameraDistance(prefScaling.density * 3000);
-        viewHolder.rightWindowView.setCameraDistance(prefScaling.density * 3000);
-        viewHolder.leftWindowView.setPivotX(prefScaling.density * 4);
-        viewHolder.leftWindowView.setPivotY(prefScaling.density * 80);
-        viewHolder.rightWindowView.setPivotX(prefScaling.density * 76);
-        viewHolder.rightWindowView.setPivotY(prefScaling.density * 80);
+        viewHolder.leftWindowView.setCameraDistance(displayMetrics.density * 3000);
+        viewHolder.rightWindowView.setCameraDistance(displayMetrics.density * 3000);
+        viewHolder.leftWindowView.setPivotX(displayMetrics.density * 4);
+        viewHolder.leftWindowView.setPivotY(displayMetrics.density * 80);
+        viewHolder.rightWindowView.setPivotX(displayMetrics.density * 76);
+        viewHolder.rightWindowView.setPivotY(displayMetrics.density * 80);
         viewHolder.leftWindowView.setRotationY(-5.0f);
         viewHolder.rightWindowView.setRotationY(35.0f);
 

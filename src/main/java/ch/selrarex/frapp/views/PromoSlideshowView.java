@@ -154,10 +154,10 @@ public class PromoSlideshowView extends FrameLayout implements PromoSlideshowAda
         listener.onSlideshowItemClicked(promoItem);
     }
 
-    private void logEvent(String contentType) {
-        if (contentType == null) return;
+    private void logEvent(String title) {
+        if (title == null) return;
         Bundle bundle = new Bundle();
-        bundle.putString("item", contentType);
+        bundle.putString("item", title);
         FirebaseAnalytics.getInstance(getContext()).logEvent("promo_touched", bundle);
     }
 }

@@ -186,18 +186,18 @@ public class HomeKariyonListItem extends ConstraintLayout {
     }
 
     /**
-     * Formats seconds as HH:MM:SS without wrapping hours at 24. inHours holds the seconds left
+     * Formats seconds as HH:MM:SS without wrapping hours at 24. secondsPastHour holds the seconds left
      * after whole hours. Example: 3725 gives 01:02:05, and 90000 gives 25:00:00.
      */
     private String getFormattedTimeString(int remainingSeconds){
         int inMinutes = 0;
         int inSeconds = 0;
-        int inHours = remainingSeconds%3600;
-        inMinutes = inHours/60;
-        inSeconds = inHours%60;
-        int inHour = (int) (remainingSeconds/3600);
+        int secondsPastHour = remainingSeconds%3600;
+        inMinutes = secondsPastHour/60;
+        inSeconds = secondsPastHour%60;
+        int inHours = (int) (remainingSeconds/3600);
         // %02d pads to at least two digits; hours of 100 or more print in full.
-        String h = String.format("%02d", inHour);
+        String h = String.format("%02d", inHours);
         String m = String.format("%02d", inMinutes);
         String s = String.format("%02d", inSeconds);
         return h + ":" + m + ":" + s;

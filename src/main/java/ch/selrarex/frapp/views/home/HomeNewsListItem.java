@@ -204,9 +204,9 @@ public class HomeNewsListItem extends ConstraintLayout {
      * extension. Playback is muted and starts as soon as the stream is ready.
      */
     private void setPlayerURL(String playerURL) {
-        Uri downloadUri = Uri.parse(playerURL);
+        Uri uri = Uri.parse(playerURL);
         MediaItem mediaItem = new MediaItem.Builder()
-                .setUri(downloadUri)
+                .setUri(uri)
                 .setMimeType(MimeTypes.APPLICATION_M3U8)
                 .build();
 
@@ -372,7 +372,7 @@ public class HomeNewsListItem extends ConstraintLayout {
      * Only "live" and "ticker" add a ribbon; any other value adds nothing. The wrapper must be a
      * ConstraintLayout or the casts throw.
      */
-    private void setRibbon(String type, ViewGroup iconsWrapper) {
+    private void setRibbon(String type, ViewGroup mediaWrapper) {
         if(type.equals("live")) {
             RibbonView ribbon = new RibbonView(getContext());
             // ConstraintSet addresses views by id, so the ribbon needs one before it is connected.
@@ -382,14 +382,14 @@ public class HomeNewsListItem extends ConstraintLayout {
             params.gravity = Gravity.RIGHT;
             ribbon.setLayoutParams(params);
 
-            iconsWrapper.addView(ribbon);
+            mediaWrapper.addView(ribbon);
 
             ConstraintSet constraintSet = new ConstraintSet();
             // Cloning happens after addView so the set includes the ribbon. applyTo then pins its
             // right edge to the wrapper's right edge.
-            constraintSet.clone((ConstraintLayout) iconsWrapper);
-            constraintSet.connect(ribbon.getId(), ConstraintSet.RIGHT, iconsWrapper.getId(), ConstraintSet.RIGHT);
-            constraintSet.applyTo((ConstraintLayout) iconsWrapper);
+            constraintSet.clone((ConstraintLayout) mediaWrapper);
+            constraintSet.connect(ribbon.getId(), ConstraintSet.RIGHT, mediaWrapper.getId(), ConstraintSet.RIGHT);
+            constraintSet.applyTo((ConstraintLayout) mediaWrapper);
 
             ribbon.setLiveType();
         } else if(type.equals("ticker")) {
@@ -399,12 +399,12 @@ public class HomeNewsListItem extends ConstraintLayout {
             params.gravity = Gravity.RIGHT;
             ribbon.setLayoutParams(params);
 
-            iconsWrapper.addView(ribbon);
+            mediaWrapper.addView(ribbon);
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.clone((ConstraintLayout) iconsWrapper);
-            constraintSet.connect(ribbon.getId(), ConstraintSet.RIGHT, iconsWrapper.getId(), ConstraintSet.RIGHT);
-            constraintSet.applyTo((ConstraintLayout) iconsWrapper);
+            constraintSet.clone((ConstraintLayout) mediaWrapper);
+            constraintSet.connect(ribbon.getId(), ConstraintSet.RIGHT, mediaWrapper.getId(), ConstraintSet.RIGHT);
+            constraintSet.applyTo((ConstraintLayout) mediaWrapper);
 
             ribbon.setTickerType();
         }
