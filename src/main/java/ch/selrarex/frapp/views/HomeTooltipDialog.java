@@ -24,7 +24,7 @@ import ch.selrarex.frapp.models.entities.Tooltip;
 public class HomeTooltipDialog extends DialogFragment {
 
     private CardView tooltipCardView;
-    private TextView tolltipTextView;
+    private TextView tooltipTextView;
     public Tooltip tooltip;
 
     /**
@@ -66,8 +66,8 @@ public class HomeTooltipDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.tooltipCardView =  view.findViewById(R.id.tooltip_card_view);
-        this.tolltipTextView = (TextView)view.findViewById(R.id.tooltip_textview);
-        this.tolltipTextView.setText(this.tooltip.text);
+        this.tooltipTextView = (TextView)view.findViewById(R.id.tooltip_textview);
+        this.tooltipTextView.setText(this.tooltip.text);
         // The root is transparent so that only the card is visible.
         view.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -81,7 +81,7 @@ public class HomeTooltipDialog extends DialogFragment {
     public void onResume() {
         Window window = getDialog().getWindow();
         Point size = new Point();
-        this.tolltipTextView.setText(this.tooltip.text);
+        this.tooltipTextView.setText(this.tooltip.text);
 
         Display display = window.getWindowManager().getDefaultDisplay();
         display.getSize(size);

@@ -24,15 +24,15 @@ public class NetplusAnimatedBackgroundView extends View {
     private Paint paint;
     private Path shapePath;
     private int loop = 0;
-    private Boolean isInAnimatio = false;
+    private Boolean isInAnimation = false;
     private int xPos = 300;
     private int hPos = 150;
     private int shapeWidth = 130;
     private int shapeDeformation = 15;
     /**
-     * Starts as false, copied from the initial value of isInAnimatio.
+     * Starts as false, copied from the initial value of isInAnimation.
      */
-    private Boolean isInited = isInAnimatio;
+    private Boolean isInited = isInAnimation;
 
     public NetplusAnimatedBackgroundView(Context context) {
         super(context);

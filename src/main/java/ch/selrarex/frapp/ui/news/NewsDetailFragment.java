@@ -320,7 +320,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
     }
 
     private void getRelatedArticles() {
-        LinearLayout relaredWrapperLayout = root.findViewById(R.id.related_articles_layout_wrapper);
+        LinearLayout relatedWrapperLayout = root.findViewById(R.id.related_articles_layout_wrapper);
 
         viewModel.getRelatedArticles().observe(getViewLifecycleOwner(), elasticResults -> {
             // Each emission adds views to the wrapper, and views from an earlier emission are not
@@ -329,7 +329,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
                 ElasticResult res = elasticResults.get(i);
                 HomeSearchListItem itemView = new HomeSearchListItem(getContext());
                 itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                relaredWrapperLayout.addView(itemView);
+                relatedWrapperLayout.addView(itemView);
                 itemView.initView(res);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

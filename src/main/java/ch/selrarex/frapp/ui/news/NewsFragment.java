@@ -157,7 +157,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
         Context ctx = getContext();
 
         ListView lv = (ListView) root.findViewById(R.id.news_listview);
-        FloatingActionButton reporterbuttin = (FloatingActionButton) root.findViewById(R.id.reporter_floating_button);
+        FloatingActionButton reporterButton = (FloatingActionButton) root.findViewById(R.id.reporter_floating_button);
         EditText searchEditText = (EditText) root.findViewById(R.id.search_edit_text);
         ImageButton searchCloseButton = (ImageButton) root.findViewById(R.id.search_close_btn);
         TextView searchResultTextView = (TextView) root.findViewById(R.id.search_result_tv);
@@ -212,7 +212,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
 
 
 
-        reporterbuttin.setOnClickListener(new View.OnClickListener() {
+        reporterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -643,7 +643,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
         Button guideButton = (Button)modalView.findViewById(R.id.fn_guide_button);
         Button downloadButton = (Button)modalView.findViewById(R.id.fn_download_button);
         ImageButton closeButton = (ImageButton)modalView.findViewById(R.id.fn_modal_close_button);
-        FloatingActionButton reporterbuttin = (FloatingActionButton) root.findViewById(R.id.reporter_floating_button);
+        FloatingActionButton reporterButton = (FloatingActionButton) root.findViewById(R.id.reporter_floating_button);
 
         // Shown only when the modal is active, the language is "de" and it was not closed before.
         // The reporter button is hidden while the modal shows, so the two never appear together.
@@ -651,7 +651,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
         && AppModel.getInstance().getLang().equals("de")
         && AppModel.getInstance().getFnModalWasClosed() == false){
             modalView.setVisibility(View.VISIBLE);
-            reporterbuttin.setVisibility(View.GONE);
+            reporterButton.setVisibility(View.GONE);
 
             guideButton.setOnClickListener( view -> {
                 Uri uri = Uri.parse(AppModel.getInstance().getFnModalGuideLink());
@@ -672,11 +672,11 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
                     // hidden.
                     AppModel.getInstance().setFnModalWasClosed(true);
                     modalView.setVisibility(View.GONE);
-                    reporterbuttin.setVisibility(View.VISIBLE);
+                    reporterButton.setVisibility(View.VISIBLE);
                 }
             });
         } else {
-            reporterbuttin.setVisibility(View.VISIBLE);
+            reporterButton.setVisibility(View.VISIBLE);
             modalView.setVisibility(View.GONE);
         }
 
