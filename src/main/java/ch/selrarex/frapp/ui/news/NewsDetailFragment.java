@@ -101,7 +101,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
     /**
      * Index of the next ticker item to display.
      */
-    private int inc = 0;
+    private int tickerIndex = 0;
     /**
      * Day of the last ticker item shown, used to decide when a new date header is needed.
      */
@@ -109,7 +109,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
     /**
      * Insert position in the ticker wrapper, counting date headers.
      */
-    private int layoutInc = 0;
+    private int insertIndex = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -459,9 +459,9 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
                 dateLayoutParams.bottomMargin = 10;
                 dateView.setLayoutParams(dateLayoutParams);
                 dateView.setText(newDate);
-                tickerWrapperView.addView(dateView, layoutInc);
+                tickerWrapperView.addView(dateView, insertIndex);
                 tickersDateView.add(dateView);
-                layoutInc++;
+                insertIndex++;
             }
             previousDate = newDate;
         } catch (ParseException e) {
@@ -469,7 +469,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         }
 
         // A view that already exists for this id stays where it is. It is redrawn only when
-        // updated_at changed, but layoutInc still advances, so insert positions assume existing
+        // updated_at changed, but insertIndex still advances, so insert positions assume existing
         // views are already in list order.
         LiveTickerItemView foundItemView = tickerViews.stream().filter(view -> view.itemId.equals(item.id)).findFirst().orElse(null);
         if(foundItemView != null) {
@@ -480,7 +480,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
                 });
             }
         } else {
-            // Skipped when the fragment is detached, but inc and layoutInc still advance.
+            // Skipped when the fragment is detached, but tickerIndex and insertIndex still advance.
             if(getContext() != null) {
                 LiveTickerItemView itemView = new LiveTickerItemView(getContext());
                 itemView.itemId= item.id;
@@ -488,24 +488,24 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
                 itemView.setContent(item, (id) -> {
                     onLiveRadioRequired(id);
                 });
-                tickerWrapperView.addView(itemView, layoutInc);
+                tickerWrapperView.addView(itemView, insertIndex);
                 tickerViews.add(itemView);
             }
         }
 
-        inc++;
-        layoutInc++;
+        tickerIndex++;
+        insertIndex++;
         // Each entry schedules the next one 100 ms later, so a list of 30 items finishes about 3 s
         // after it starts.
-        if(inc < tickerItems.size()) {
+        if(tickerIndex < tickerItems.size()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again when the delayed run fires, because the fragment may have
-                    // detached or a refresh may have reset inc and replaced the list in the
+                    // detached or a refresh may have reset tickerIndex and replaced the list in the
                     // meantime.
-                    if(getContext() != null && inc < tickerItems.size()) {
-                        displayTickerItemview(tickerItems.get(inc), tickerWrapperView, tickerItems);
+                    if(getContext() != null && tickerIndex < tickerItems.size()) {
+                        displayTickerItemview(tickerItems.get(tickerIndex), tickerWrapperView, tickerItems);
                     }
                 }
             }, 100);
@@ -533,14 +533,14 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         for(View view : tickersDateView) {
             tickerWrapperView.removeView(view);
         }
-        // Starts the one-at-a-time chain 300 ms later. The chain continues only while inc is below
-        // the list size.
-        if(inc < tickerItems.size()) {
+        // Starts the one-at-a-time chain 300 ms later. The chain continues only while
+        // tickerIndex is below the list size.
+        if(tickerIndex < tickerItems.size()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(getContext() != null && inc < tickerItems.size()) {
-                        displayTickerItemview(tickerItems.get(inc), tickerWrapperView, tickerItems);
+                    if(getContext() != null && tickerIndex < tickerItems.size()) {
+                        displayTickerItemview(tickerItems.get(tickerIndex), tickerWrapperView, tickerItems);
                     }
                 }
             }, 300);
@@ -558,8 +558,8 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         // 1000 ms. This lets displayTickerViews drop stale views and date headers first and then
         // walk the list from the start.
         viewModel.getLiveTickerItems().observe(getViewLifecycleOwner(), tickerItems -> {
-            layoutInc = 0;
-            inc = 0;
+            insertIndex = 0;
+            tickerIndex = 0;
             previousDate = "";
             new Handler().postDelayed(new Runnable() {
                 @Override
