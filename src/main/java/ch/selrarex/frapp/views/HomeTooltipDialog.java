@@ -66,7 +66,7 @@ public class HomeTooltipDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.tooltipCardView =  view.findViewById(R.id.tooltip_card_view);
-        this.tooltipTextView = (TextView)view.findViewById(R.id.tooltip_textview);
+        this.tooltipTextView = view.findViewById(R.id.tooltip_textview);
         this.tooltipTextView.setText(this.tooltip.text);
         // The root is transparent so that only the card is visible.
         view.setBackgroundColor(Color.TRANSPARENT);

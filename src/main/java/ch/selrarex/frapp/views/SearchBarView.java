@@ -63,7 +63,7 @@ public class SearchBarView extends FrameLayout {
 
     public void close(){
         // Close jumps straight to height 0 with no animation.
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = 0;
         setLayoutParams(layoutParams);
         isOpen = false;

@@ -74,7 +74,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.yariksoffice.lingver.Lingver;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -294,8 +293,8 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
     }
 
     private void loadTopAd() {
-        AdManagerAdView googleView = (AdManagerAdView)root.findViewById(R.id.top_google_ad_view);
-        AdManagerAdView googleSportView = (AdManagerAdView)root.findViewById(R.id.top_sport_google_ad_view);
+        AdManagerAdView googleView = root.findViewById(R.id.top_google_ad_view);
+        AdManagerAdView googleSportView = root.findViewById(R.id.top_sport_google_ad_view);
 
         // The sport flag picks which ad slot is visible. The variable is reassigned so the
         // following code loads the ad into that visible slot.
@@ -601,8 +600,8 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
     }
 
     private void setReviveAd() {
-        AdManagerAdView reviveAd = (AdManagerAdView)root.findViewById(R.id.news_detail_google_ad_2);
-        AdManagerAdView reviveAdSport = (AdManagerAdView)root.findViewById(R.id.news_detail_google_ad_sport_2);
+        AdManagerAdView reviveAd = root.findViewById(R.id.news_detail_google_ad_2);
+        AdManagerAdView reviveAdSport = root.findViewById(R.id.news_detail_google_ad_sport_2);
         if(selectedNews.realmGet$is_sport_category() == 1) {
             reviveAd.setVisibility(View.GONE);
             reviveAdSport.setVisibility(View.VISIBLE);
@@ -1072,7 +1071,7 @@ public class NewsDetailFragment extends Fragment implements IPostCommentInterfac
         // Opens only the first header content, and expects header contents to have been loaded.
         if(viewModel.getHeaderContents().getValue().size() > 0) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("zoomable_media", (Serializable) viewModel.getHeaderContents().getValue().get(0));
+            bundle.putSerializable("zoomable_media", viewModel.getHeaderContents().getValue().get(0));
             Navigation.findNavController(root).navigate(R.id.action_navigation_news_detail_to_navigation_media_modal, bundle);
         }
     }

@@ -156,13 +156,13 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
     private void setupBindings(){
         Context ctx = getContext();
 
-        ListView lv = (ListView) root.findViewById(R.id.news_listview);
-        FloatingActionButton reporterButton = (FloatingActionButton) root.findViewById(R.id.reporter_floating_button);
-        EditText searchEditText = (EditText) root.findViewById(R.id.search_edit_text);
-        ImageButton searchCloseButton = (ImageButton) root.findViewById(R.id.search_close_btn);
-        TextView searchResultTextView = (TextView) root.findViewById(R.id.search_result_tv);
-        SearchBarView searchWrapperView = (SearchBarView) root.findViewById(R.id.search_wrapper_view);
-        playerView = (PlayerView) root.findViewById(R.id.home_min_player_view);
+        ListView lv = root.findViewById(R.id.news_listview);
+        FloatingActionButton reporterButton = root.findViewById(R.id.reporter_floating_button);
+        EditText searchEditText = root.findViewById(R.id.search_edit_text);
+        ImageButton searchCloseButton = root.findViewById(R.id.search_close_btn);
+        TextView searchResultTextView = root.findViewById(R.id.search_result_tv);
+        SearchBarView searchWrapperView = root.findViewById(R.id.search_wrapper_view);
+        playerView = root.findViewById(R.id.home_min_player_view);
 
 
         adapter = new NewsAdapter(ctx, new ArrayList<HomeCell>(),this);
@@ -343,7 +343,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
 
     private void setupSwipeToRefresh(){
 
-        swipeToRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.news_swipe_refresh_layout);
+        swipeToRefreshLayout = root.findViewById(R.id.news_swipe_refresh_layout);
         swipeToRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -375,7 +375,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
     private final BroadcastReceiver searchTouchReceived = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            SearchBarView searchWrapperView = (SearchBarView) root.findViewById(R.id.search_wrapper_view);
+            SearchBarView searchWrapperView = root.findViewById(R.id.search_wrapper_view);
             // Each "search_touched" broadcast toggles the search bar open or closed.
             if(searchWrapperView.isOpen){
                 searchWrapperView.close();
@@ -509,7 +509,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
      * hide-on-touch keeps the controls permanently visible.
      */
     private void setupPlayer(){
-        LinearLayout wraperPlayView = (LinearLayout) root.findViewById(R.id.mini_player_seek_wrapper);
+        LinearLayout wraperPlayView = root.findViewById(R.id.mini_player_seek_wrapper);
         player = PlayerFactory.getCurrentPlayingPlayer();
         playerView.setPlayer(player);
         playerView.setControllerShowTimeoutMs(0);
@@ -525,7 +525,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
 
         }
 
-        ImageButton closePlayer = (ImageButton)playerView.findViewById(R.id.small_player_close_btn);
+        ImageButton closePlayer = playerView.findViewById(R.id.small_player_close_btn);
         closePlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -606,7 +606,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
     }
 
     private void setupHomeMiniVideoPlayer(HomeLive homeLive){
-        HomeMiniVideoPlayerView miniVideoPlayer = (HomeMiniVideoPlayerView) root.findViewById(R.id.home_mini_video_playerview);
+        HomeMiniVideoPlayerView miniVideoPlayer = root.findViewById(R.id.home_mini_video_playerview);
         // Hides the view and returns early when the flag is false. Otherwise the click listeners
         // are set again on every live emission.
         if(!miniVideoShouldDisplay){
@@ -627,7 +627,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
             Navigation.findNavController(view).navigate(R.id.action_navigation_news_to_navigation_videos, bundle);
         });
 
-        ImageButton closeButton = (ImageButton) miniVideoPlayer.findViewById(R.id.mini_video_close_button);
+        ImageButton closeButton = miniVideoPlayer.findViewById(R.id.mini_video_close_button);
 
         closeButton.setOnClickListener(view -> {
             // This only hides the view until the next live emission, because the flag is
@@ -639,11 +639,11 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
     }
 
     private void showFnIfNeeded(){
-        FnModalView modalView = (FnModalView)root.findViewById(R.id.fn_modal);
-        Button guideButton = (Button)modalView.findViewById(R.id.fn_guide_button);
-        Button downloadButton = (Button)modalView.findViewById(R.id.fn_download_button);
-        ImageButton closeButton = (ImageButton)modalView.findViewById(R.id.fn_modal_close_button);
-        FloatingActionButton reporterButton = (FloatingActionButton) root.findViewById(R.id.reporter_floating_button);
+        FnModalView modalView = root.findViewById(R.id.fn_modal);
+        Button guideButton = modalView.findViewById(R.id.fn_guide_button);
+        Button downloadButton = modalView.findViewById(R.id.fn_download_button);
+        ImageButton closeButton = modalView.findViewById(R.id.fn_modal_close_button);
+        FloatingActionButton reporterButton = root.findViewById(R.id.reporter_floating_button);
 
         // Shown only when the modal is active, the language is "de" and it was not closed before.
         // The reporter button is hidden while the modal shows, so the two never appear together.
@@ -712,7 +712,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
      * Needs playerView to be bound. When nothing is playing, the previous text is left unchanged.
      */
     private void updateNowPlaying() {
-        TextView nowPlaying = (TextView)playerView.findViewById(R.id.mini_player_now_playing_tv);
+        TextView nowPlaying = playerView.findViewById(R.id.mini_player_now_playing_tv);
         if(NowPlayingService.getInstance().currentNowPlayingItem != null){
 
             nowPlaying.setText(NowPlayingService.getInstance().currentNowPlayingItem.artist+ " - "+ NowPlayingService.getInstance().currentNowPlayingItem.title);

@@ -36,9 +36,9 @@ public class HomeAdventCalendarListItem extends ConstraintLayout {
      */
     public void initView(){
         inflate(getContext(), R.layout.home_advent_calendar_list_item, this);
-        TextView title = (TextView) findViewById(R.id.advent_global_title_tv);
-        ImageView logoIV = (ImageView) findViewById(R.id.advent_logo_iv);
-        FrameLayout slideShowWrapper = (FrameLayout) findViewById(R.id.advent_slider_wrapper);
+        TextView title = findViewById(R.id.advent_global_title_tv);
+        ImageView logoIV = findViewById(R.id.advent_logo_iv);
+        FrameLayout slideShowWrapper = findViewById(R.id.advent_slider_wrapper);
 
         adventSlideshowView = new AdventCalendarSlideshowView(getContext());
         // The slideshow is handed this cell's title and logo views so it can update them.

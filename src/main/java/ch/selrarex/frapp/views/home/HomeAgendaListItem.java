@@ -49,18 +49,18 @@ public class HomeAgendaListItem extends ConstraintLayout {
      */
     public void initView(){
         inflate(getContext(), R.layout.home_agenda_list_item, this);
-        adTopLogoIV = (ImageView) findViewById(R.id.agenda_ad_top_logo);
-        adBottomLogoIV = (ImageView) findViewById(R.id.agenda_ad_bottom_logo);
-        animatedLogo = (LottieAnimationView) findViewById(R.id.agenda_animated_logo);
-        netplusBackgroundView = (NetplusAnimatedBackgroundView) findViewById(R.id.agenda_colored_background_view);
+        adTopLogoIV = findViewById(R.id.agenda_ad_top_logo);
+        adBottomLogoIV = findViewById(R.id.agenda_ad_bottom_logo);
+        animatedLogo = findViewById(R.id.agenda_animated_logo);
+        netplusBackgroundView = findViewById(R.id.agenda_colored_background_view);
         // centerInside scales the logo down so it is shown whole, without cropping.
         Glide.with(getContext()).load(AppModel.getInstance().getHomeAgendaAdTopLogoURL()).apply(new RequestOptions().centerInside()).into(adTopLogoIV);
         Glide.with(getContext()).load(AppModel.getInstance().getHomeAgendaAdBottomLogoURL()).apply(new RequestOptions().centerInside()).into(adBottomLogoIV);
-        AgendaWeekView awv = (AgendaWeekView) findViewById(R.id.home_agenda_week_view);
+        AgendaWeekView awv = findViewById(R.id.home_agenda_week_view);
         // Opens on today's events, matching the button AgendaWeekView preselects for today.
         int dayOfWeek = DateConverter.getDayIndexOfWeek(Calendar.getInstance());
         awv.sortWeeklyTo(dayOfWeek);
-        seeAllAgendaB = (Button) findViewById(R.id.see_all_agenda_bt);
+        seeAllAgendaB = findViewById(R.id.see_all_agenda_bt);
         // getLang() must be non-null. German shows the static top logo. Every other language shows
         // the animated logo and its background instead.
         if(AppModel.getInstance().getLang().equals("de")){

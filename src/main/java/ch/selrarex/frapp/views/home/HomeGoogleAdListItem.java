@@ -41,7 +41,7 @@ public class HomeGoogleAdListItem extends LinearLayout {
             inflate(getContext(), R.layout.home_google_ad_list_item, this);
         }
 
-        AdManagerAdView mAdView = (AdManagerAdView)findViewById(R.id.home_ad_manager_view);
+        AdManagerAdView mAdView = findViewById(R.id.home_ad_manager_view);
         AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
         // adType must be non-null, or the switch throws. Types not listed here get no ad sizes
         // from this switch.

@@ -33,8 +33,8 @@ public class HomeImmoListItem extends ConstraintLayout {
      */
     public void initView(){
         inflate(getContext(), R.layout.home_immo_list_item, this);
-        TextView title = (TextView) findViewById(R.id.immo_title_tv);
-        FrameLayout slideShowWrapper = (FrameLayout) findViewById(R.id.immo_slider_wrapper);
+        TextView title = findViewById(R.id.immo_title_tv);
+        FrameLayout slideShowWrapper = findViewById(R.id.immo_slider_wrapper);
 
         slideshowView = new ImmoSlideshowView(getContext());
         slideshowView.titleTV = title;

@@ -58,20 +58,20 @@ public class HomeKariyonListItem extends ConstraintLayout {
      */
     public void initView(KariyonOffer offer){
         inflate(getContext(), R.layout.home_kariyon_list_item, this);
-        TextView titleTV = (TextView) findViewById(R.id.karyion_cell_title_tv);
-        TextView sponsorTV = (TextView) findViewById(R.id.karyion_sponsor_tv);
-        TextView advertiser = (TextView) findViewById(R.id.karyion_advertiser_tv);
-        TextView offerTitle = (TextView) findViewById(R.id.karyion_offer_tv);
-        TextView priceTV = (TextView) findViewById(R.id.karyion_price_tv);
-        TextView originPriceTV = (TextView) findViewById(R.id.karyion_original_price_tv_tv);
-        ImageView backgroundIV = (ImageView) findViewById(R.id.karyion_cell_background_iv);
-        ImageView sponsorIV = (ImageView) findViewById(R.id.karyion_sponsor_iv);
-        TextView delayTV = (TextView) findViewById(R.id.karyion_delay_tv);
-        TextView stockPercentageTV = (TextView) findViewById(R.id.karyion_percent_stock_tv);
-        TextView remainingStockTV = (TextView) findViewById(R.id.karyion_remaining_stock_tv);
-        View emptyBar = (View) findViewById(R.id.karyion_stock_bar_bg);
-        View fullBar = (View) findViewById(R.id.karyion_stock_bar_fg);
-        Button seeOfferButton = (Button) findViewById(R.id.see_offer_button);
+        TextView titleTV = findViewById(R.id.karyion_cell_title_tv);
+        TextView sponsorTV = findViewById(R.id.karyion_sponsor_tv);
+        TextView advertiser = findViewById(R.id.karyion_advertiser_tv);
+        TextView offerTitle = findViewById(R.id.karyion_offer_tv);
+        TextView priceTV = findViewById(R.id.karyion_price_tv);
+        TextView originPriceTV = findViewById(R.id.karyion_original_price_tv_tv);
+        ImageView backgroundIV = findViewById(R.id.karyion_cell_background_iv);
+        ImageView sponsorIV = findViewById(R.id.karyion_sponsor_iv);
+        TextView delayTV = findViewById(R.id.karyion_delay_tv);
+        TextView stockPercentageTV = findViewById(R.id.karyion_percent_stock_tv);
+        TextView remainingStockTV = findViewById(R.id.karyion_remaining_stock_tv);
+        View emptyBar = findViewById(R.id.karyion_stock_bar_bg);
+        View fullBar = findViewById(R.id.karyion_stock_bar_fg);
+        Button seeOfferButton = findViewById(R.id.see_offer_button);
 
         advertiser.setText(offer.advertiser);
         offerTitle.setText(offer.title);
@@ -177,8 +177,8 @@ public class HomeKariyonListItem extends ConstraintLayout {
      * px gives 100 px. stock must be non-null, as it is unboxed.
      */
     private void drawBar(Double stock){
-        View emptyBar = (View) findViewById(R.id.karyion_stock_bar_bg);
-        View fullBar = (View) findViewById(R.id.karyion_stock_bar_fg);
+        View emptyBar = findViewById(R.id.karyion_stock_bar_bg);
+        View fullBar = findViewById(R.id.karyion_stock_bar_fg);
         int parentWidth = emptyBar.getMeasuredWidth();
         LayoutParams params = (LayoutParams)fullBar.getLayoutParams();
         params.width = (int) (parentWidth * stock);
@@ -195,7 +195,7 @@ public class HomeKariyonListItem extends ConstraintLayout {
         int secondsPastHour = remainingSeconds%3600;
         inMinutes = secondsPastHour/60;
         inSeconds = secondsPastHour%60;
-        int inHours = (int) (remainingSeconds/3600);
+        int inHours = remainingSeconds/3600;
         // %02d pads to at least two digits; hours of 100 or more print in full.
         String h = String.format("%02d", inHours);
         String m = String.format("%02d", inMinutes);
