@@ -86,11 +86,10 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomePromoListItem promoView = new HomePromoListItem(getContext());
                 currentView = promoView;
                 currentView.setTag(position);
-                HomePromoListItem promoViewCast = (HomePromoListItem) currentView;
                 promoView.initView();
                 // Promo slideshow events come back to this adapter's onSlideshowItemClicked and
                 // onAllPromoButtonClicked below.
-                promoViewCast.slideshowView.listener = this;
+                promoView.slideshowView.listener = this;
                 return currentView;
             }
 
@@ -134,7 +133,6 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomePodcastsListItem podcastsView = new HomePodcastsListItem(getContext());
                 currentView = podcastsView;
                 currentView.setTag(position);
-                HomePodcastsListItem podcastsViewCast = (HomePodcastsListItem) currentView;
                 podcastsView.initView(new HomePodcastsListItem.HomePodcastSliderListener() {
                     @Override
                     public void onSeeAllPodcastsClicked(View v) {
@@ -164,13 +162,11 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                     HomeNewsListItem newsView = new HomeNewsListItem(getContext());
                     currentView = newsView;
                     currentView.setTag(position);
-                    HomeNewsListItem newsViewCast = (HomeNewsListItem) currentView;
                     newsView.initView(n, false);
                 }else{
                     HomeNewsListItem newsView = new HomeNewsListItem(getContext());
                     currentView = newsView;
                     currentView.setTag(position);
-                    HomeNewsListItem newsViewCast = (HomeNewsListItem) currentView;
                     newsView.initView(n, true);
                 }
 
@@ -187,7 +183,6 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomeSearchListItem searchView = new HomeSearchListItem(getContext());
                 currentView = searchView;
                 currentView.setTag(position);
-                HomeSearchListItem newsViewCast = (HomeSearchListItem) currentView;
                 searchView.initView(r);
 
                 currentView.setOnClickListener(v -> {
@@ -200,17 +195,16 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomeAgendaListItem agendaView = new HomeAgendaListItem(getContext());
                 currentView = agendaView;
                 currentView.setTag(position);
-                HomeAgendaListItem agendaViewCast = (HomeAgendaListItem) currentView;
                 agendaView.initView();
                 // Both ad logos open the same link. It is read from AppModel at click time, so a
                 // link changed after binding is still used.
-                agendaViewCast.seeAllAgendaB.setOnClickListener(v -> {
+                agendaView.seeAllAgendaB.setOnClickListener(v -> {
                     mItemClickCallback.viewallAgendaClicked();
                 });
-                agendaViewCast.adTopLogoIV.setOnClickListener(v -> {
+                agendaView.adTopLogoIV.setOnClickListener(v -> {
                     mItemClickCallback.externalURLClicked(AppModel.getInstance().getHomeAgendaAdLink());
                 });
-                agendaViewCast.adBottomLogoIV.setOnClickListener(v -> {
+                agendaView.adBottomLogoIV.setOnClickListener(v -> {
                     mItemClickCallback.externalURLClicked(AppModel.getInstance().getHomeAgendaAdLink());
                 });
 
@@ -228,7 +222,6 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                     HomeImmoListItem immoView = new HomeImmoListItem(getContext());
                     currentView = immoView;
                     currentView.setTag(position);
-                    HomeImmoListItem immoViewCast = (HomeImmoListItem) currentView;
                     immoView.initView();
 
                     // Slideshow clicks open the listing's content_url externally. Sharing passes
@@ -281,7 +274,6 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomeGoogleAdListItem adcview = new HomeGoogleAdListItem(getContext());
                 currentView = adcview;
                 currentView.setTag(position);
-                HomeGoogleAdListItem viewCast = (HomeGoogleAdListItem) currentView;
                 // All ten ad cell types share one view. The cell type is passed on so the view can
                 // pick its format.
                 adcview.initView(cell.type);
@@ -292,10 +284,9 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomeAdventCalendarListItem adventView = new HomeAdventCalendarListItem(getContext());
                 currentView = adventView;
                 currentView.setTag(position);
-                HomeAdventCalendarListItem adventViewCast = (HomeAdventCalendarListItem) currentView;
                 adventView.initView();
                 // The advent slideshow reports to this adapter, just like the promo slideshow.
-                adventViewCast.adventSlideshowView.listener = this;
+                adventView.adventSlideshowView.listener = this;
 
                 return currentView;
             }
@@ -305,7 +296,6 @@ public class NewsAdapter extends ArrayAdapter<HomeCell> implements PromoSlidesho
                 HomeKariyonListItem kariyonView = new HomeKariyonListItem(getContext());
                 currentView = kariyonView;
                 currentView.setTag(position);
-                HomeKariyonListItem kariyonViewCast = (HomeKariyonListItem) currentView;
                 kariyonView.initView(k);
 
                 currentView.setOnClickListener(new View.OnClickListener() {

@@ -532,7 +532,6 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
                 // Close only pauses the player and hides the view. The player stays registered in
                 // PlayerFactory.
                 PlayerFactory.getCurrentPlayingPlayer().setPlayWhenReady(false);
-                int state = PlayerFactory.getCurrentPlayingPlayer().getPlaybackState();
                 playerView.setVisibility(View.INVISIBLE);
                 playerView.getLayoutParams().height = 0;
             }
