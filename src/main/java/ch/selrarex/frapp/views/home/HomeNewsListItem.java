@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import ch.selrarex.frapp.R;
@@ -188,7 +189,7 @@ public class HomeNewsListItem extends ConstraintLayout {
         homeCardPlayerView.setId(View.generateViewId());
         homeCardPlayerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         homeCardPlayerView.setUseController(false);
-        homeCardPlayerView.setResizeMode(3);
+        homeCardPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         mediaWrapper.addView(homeCardPlayerView);
 
         // The player comes from the shared PlayerFactory instance. This class never releases it.
