@@ -2,6 +2,7 @@ package ch.selrarex.frapp.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class SlideshowView extends FrameLayout {
         lp.topMargin = 16;
         counterTV.setLayoutParams(lp);
         addView(counterTV);
-        counterTV.setTextColor(0xFFFFFFFF);
+        counterTV.setTextColor(Color.WHITE);
     }
 
 

@@ -1,5 +1,6 @@
 package ch.selrarex.frapp.ui.news;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
@@ -106,7 +107,7 @@ public class FragmentPostCommentary extends DialogFragment {
             }
         });
         // Make modal background disappear
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

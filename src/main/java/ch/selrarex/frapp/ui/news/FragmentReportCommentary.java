@@ -1,5 +1,6 @@
 package ch.selrarex.frapp.ui.news;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
@@ -91,7 +92,7 @@ public class FragmentReportCommentary extends DialogFragment {
             }
         });
         // Make modal background disappear
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -461,7 +461,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
     public void shareImmoItem(Immo item, String sharetext) {
         // From API 29 on, the cover is fetched uncached at 300x180 and attached as a stream. Older
         // versions share text only.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Glide.with(this)
                     .asBitmap()
                     .load(item.cover)
