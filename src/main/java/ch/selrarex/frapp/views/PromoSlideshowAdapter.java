@@ -33,8 +33,8 @@ public class PromoSlideshowAdapter extends SliderViewAdapter<PromoSlideshowAdapt
         void itemClicked(PromoItem promoItem);
     }
 
-    public PromoSlideshowAdapter(Context context, ArrayList<PromoItem> cs, ISlideshowAdapterListener listener){
-        mContents = cs;
+    public PromoSlideshowAdapter(Context context, ArrayList<PromoItem> items, ISlideshowAdapterListener listener){
+        mContents = items;
         this.context = context;
         this.listener = listener;
         createsImages();
@@ -43,8 +43,8 @@ public class PromoSlideshowAdapter extends SliderViewAdapter<PromoSlideshowAdapt
     private ISlideshowAdapterListener listener;
 
     private void createsImages(){
-        for (PromoItem ns : mContents){
-            mSliderItems.add(ns.cover_url);
+        for (PromoItem item : mContents){
+            mSliderItems.add(item.cover_url);
         }
         notifyDataSetChanged();
     }

@@ -29,15 +29,15 @@ public class SlideshowAdapter extends SliderViewAdapter<SlideshowAdapter.Slidesh
     private ArrayList<NewsHeaderContent> mContents;
     private Context context;
 
-    public SlideshowAdapter(Context context, ArrayList<NewsHeaderContent> cs){
-        mContents = cs;
+    public SlideshowAdapter(Context context, ArrayList<NewsHeaderContent> headerContents){
+        mContents = headerContents;
         this.context = context;
         createsImages();
     }
 
     private void createsImages(){
-        for (NewsHeaderContent ns : mContents){
-            mSliderItems.add(ns.url);
+        for (NewsHeaderContent headerContent : mContents){
+            mSliderItems.add(headerContent.url);
         }
         notifyDataSetChanged();
     }

@@ -509,7 +509,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
      * hide-on-touch keeps the controls permanently visible.
      */
     private void setupPlayer(){
-        LinearLayout wraperPlayView = root.findViewById(R.id.mini_player_seek_wrapper);
+        LinearLayout seekWrapperView = root.findViewById(R.id.mini_player_seek_wrapper);
         player = PlayerFactory.getCurrentPlayingPlayer();
         playerView.setPlayer(player);
         playerView.setControllerShowTimeoutMs(0);
@@ -521,7 +521,7 @@ public class NewsFragment extends Fragment implements INewsListClickListener {
         if(PlayerFactory.getCurrentPlayingMedia() instanceof PlayableAudioStream){
             TextView title = root.findViewById(R.id.mini_player_stream_title);
             title.setText(PlayerFactory.getCurrentPlayingMedia().title);
-            wraperPlayView.setVisibility(View.GONE);
+            seekWrapperView.setVisibility(View.GONE);
 
         }
 
