@@ -143,7 +143,7 @@ public class ReporterStep1Fragment extends Fragment {
         viewModel.getVisuals().observe(getViewLifecycleOwner(), new Observer<ArrayList<ReporterVisual>>() {
             @Override
             public void onChanged(ArrayList<ReporterVisual> visuals) {
-                gridadapter = new ReporterStep1GridAdapter(getContext(), visuals, new ReporterStep1GridAdapter.Reporterstep1GridListener() {
+                gridadapter = new ReporterStep1GridAdapter(getContext(), visuals, new ReporterStep1GridAdapter.ReporterStep1GridListener() {
                     @Override
                     public void onClose(ReporterVisual visual) {
                         viewModel.removeVisualStory(visual);

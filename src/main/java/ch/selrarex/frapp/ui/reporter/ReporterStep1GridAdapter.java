@@ -19,12 +19,12 @@ import java.util.ArrayList;
  */
 public class ReporterStep1GridAdapter extends ArrayAdapter<ReporterVisual> {
 
-    private Reporterstep1GridListener mItemClickCallback;
+    private ReporterStep1GridListener mItemClickCallback;
     private Boolean isRecapMode = false;
 
-    public ReporterStep1GridAdapter(Context context, ArrayList<ReporterVisual> newsItems, Reporterstep1GridListener callback, Boolean isRecapMode) {
+    public ReporterStep1GridAdapter(Context context, ArrayList<ReporterVisual> visuals, ReporterStep1GridListener callback, Boolean isRecapMode) {
         // Resource 0 is passed because getView inflates its own layout.
-        super(context, 0, newsItems);
+        super(context, 0, visuals);
         mItemClickCallback = callback;
         this.isRecapMode = isRecapMode;
     }
@@ -61,7 +61,7 @@ public class ReporterStep1GridAdapter extends ArrayAdapter<ReporterVisual> {
         return convertView;
     }
 
-    public interface Reporterstep1GridListener {
+    public interface ReporterStep1GridListener {
         void onClose(ReporterVisual visual);
     }
 }

@@ -63,7 +63,7 @@ public class ReporterStep3Fragment extends Fragment {
         ReporterStep1GridAdapter adapter = new ReporterStep1GridAdapter(
                 getContext(),
                 viewModel.getVisuals().getValue(),
-                new ReporterStep1GridAdapter.Reporterstep1GridListener() {
+                new ReporterStep1GridAdapter.ReporterStep1GridListener() {
                     @Override
                     public void onClose(ReporterVisual visual) {
 
