@@ -178,8 +178,8 @@ public class AgendaFragment extends Fragment {
      */
     private void generateCategoriesButton(ArrayList<AgendaCategory> cats) {
         ChipGroup catWrapper = (ChipGroup)root.findViewById(R.id.categories_wrapper_view);
-        TextView sPeventDay = (TextView) root.findViewById(R.id.agenda_sevent_day_tv);
-        View weekAgendaListView = root.findViewById(R.id.week_agenda_week);
+        TextView thisWeekTitleTv = (TextView) root.findViewById(R.id.agenda_sevent_day_tv);
+        View agendaWeekView = root.findViewById(R.id.week_agenda_week);
         catWrapper.removeAllViews();
         catButtons.clear();
 
@@ -194,8 +194,8 @@ public class AgendaFragment extends Fragment {
                 Log.v("FRAPP_LOG", "All touched");
                 unselectCatButtons();
                 view.setSelected(true);
-                sPeventDay.setVisibility(View.VISIBLE);
-                weekAgendaListView.setVisibility(View.VISIBLE);
+                thisWeekTitleTv.setVisibility(View.VISIBLE);
+                agendaWeekView.setVisibility(View.VISIBLE);
                 viewModel.refreshRestAgenda(Config.FRAPP_API_BASE_PATH + "events");
             }
         });
@@ -213,8 +213,8 @@ public class AgendaFragment extends Fragment {
                     Log.v("FRAPP_LOG", cat.link);
                     unselectCatButtons();
                     view.setSelected(true);
-                    sPeventDay.setVisibility(View.GONE);
-                    weekAgendaListView.setVisibility(View.GONE);
+                    thisWeekTitleTv.setVisibility(View.GONE);
+                    agendaWeekView.setVisibility(View.GONE);
                     viewModel.refreshRestAgenda(cat.link);
                 }
             });
