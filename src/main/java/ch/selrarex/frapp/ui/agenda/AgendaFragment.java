@@ -1,6 +1,5 @@
 package ch.selrarex.frapp.ui.agenda;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,10 +87,7 @@ public class AgendaFragment extends Fragment {
     }
 
     private void setupBindings() {
-        Context context = getContext();
-
         // Initialize views
-        ListView weekAgenda = (ListView)root.findViewById(R.id.week_agenda_listview);
         AgendaWeekView agendaWeekView = (AgendaWeekView)root.findViewById(R.id.week_agenda_week);
         ListView restAgenda = (ListView)root.findViewById(R.id.rest_agenda_List);
         ImageView adView = (ImageView)root.findViewById(R.id.ad_image_view);

@@ -121,7 +121,6 @@ public class ListingAdapter extends ArrayAdapter<ListingCell> {
                 ListingGoogleAdListItem ad = new ListingGoogleAdListItem(getContext());
                 view = ad;
                 view.setTag(position);
-                ListingGoogleAdListItem gAdView = (ListingGoogleAdListItem) view;
                 ad.initView(HomeCellType.jobAd);
                 break;
             }

@@ -54,8 +54,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         TextView labelTv = (TextView) v.findViewById(R.id.settings_item_label_tv);
         Switch settingsSwitch = (Switch) v.findViewById(R.id.settings_item_switch);
 
-        MyViewHolder vh = new MyViewHolder(v, labelTv, settingsSwitch);
-        return vh;
+        return new MyViewHolder(v, labelTv, settingsSwitch);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

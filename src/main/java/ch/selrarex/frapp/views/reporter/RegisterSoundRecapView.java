@@ -91,9 +91,8 @@ public class RegisterSoundRecapView extends FrameLayout {
         int minutes = recordingTimerSecondsCount / 60;
         int seconds = recordingTimerSecondsCount % 60;
 
-        String enlapsedTimeString = "" + String.format("%02d", minutes) + ":"
+        return String.format("%02d", minutes) + ":"
                 + String.format("%02d", seconds);
-        return enlapsedTimeString;
     }
 
 

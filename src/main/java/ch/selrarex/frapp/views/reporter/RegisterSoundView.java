@@ -157,9 +157,8 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
         int minutes = recordingTimerSecondsCount / 60;
         int seconds = recordingTimerSecondsCount % 60;
 
-        String enlapsedTimeString = "" + String.format("%02d", minutes) + ":"
+        return String.format("%02d", minutes) + ":"
                 + String.format("%02d", seconds);
-        return enlapsedTimeString;
     }
 
     private void stopRecording() {
