@@ -1,5 +1,6 @@
 package ch.selrarex.frapp.ui.menu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         // - replace the contents of the view with that element
         final NewsCategory item = mDataset.get(position);
         holder.labelTv.setText(item.realmGet$name());
-        SharedPreferences sharedPreferences = holder.vg.getContext().getSharedPreferences("frapp_preferences", 0);
+        SharedPreferences sharedPreferences = holder.vg.getContext().getSharedPreferences("frapp_preferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefEditor = sharedPreferences.edit();
         // The slug is both the preference suffix and the topic name, e.g. slug "sport" gives key
         // "notif_sport" and topic "sport".

@@ -112,8 +112,8 @@ public class AgendaWeekView extends LinearLayout{
         Calendar calendar = Calendar.getInstance();
         Log.v("FRAPP_LOG", calendar.toString());
         int todayDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        dayOfWeek = (dayOfWeek == 1) ? 8 : dayOfWeek; // Sunday is 1 in the Calendar class, moved to the end of the week
-        todayDayOfWeek = (todayDayOfWeek == 1) ? 8 : todayDayOfWeek;
+        dayOfWeek = (dayOfWeek == Calendar.SUNDAY) ? 8 : dayOfWeek; // Sunday is 1 in the Calendar class, moved to the end of the week
+        todayDayOfWeek = (todayDayOfWeek == Calendar.SUNDAY) ? 8 : todayDayOfWeek;
         int diff = (dayOfWeek-todayDayOfWeek);
         // Only the date moves; the time of day stays the current one.
         calendar.add(Calendar.DATE, diff);

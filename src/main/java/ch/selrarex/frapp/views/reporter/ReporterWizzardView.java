@@ -64,8 +64,7 @@ public class ReporterWizzardView extends View {
                 attrs,
                 R.styleable.ReporterWizzardView,
                 0, 0);
-        // first attribute of the styleable holds the current step
-        currentStepIndex = attributesArray.getInt(0, 0);
+        currentStepIndex = attributesArray.getInt(R.styleable.ReporterWizzardView_wizzardStep, 0);
         attributesArray.recycle();
         initView();
     }
