@@ -39,8 +39,8 @@ public class ListingAdapter extends ArrayAdapter<ListingCell> {
     public ListingCategory currentListingCategory;
     public String currentFilterTitle;
 
-        public ListingAdapter(Context context, ArrayList<ListingCell> users, ListingItemListener listener) {
-        super(context, 0, users);
+    public ListingAdapter(Context context, ArrayList<ListingCell> cells, ListingItemListener listener) {
+        super(context, 0, cells);
         this.listener = listener;
     }
 

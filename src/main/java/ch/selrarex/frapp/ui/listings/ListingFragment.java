@@ -126,13 +126,13 @@ public class ListingFragment extends Fragment implements ListingAdapter.ListingI
         AlertDialog dialog;
         // Dismissing the dialog without Ok puts back the applied filter's index and label.
         int appliedIndex = checkedFilterIndex;
-        builder.setOnCancelListener(dialog13 -> {
+        builder.setOnCancelListener(dialogInterface -> {
             checkedFilterIndex = appliedIndex;
             button.setText(getContext().getResources().getString(R.string.filter_by) + ": " + choices[appliedIndex]);
         });
 
         builder.setTitle(R.string.filter_by)
-                .setPositiveButton("Ok", (dialog12, id) -> {
+                .setPositiveButton("Ok", (dialogInterface, id) -> {
                     // checkedFilterIndex outlives the dialog, so the next opening preselects the
                     // last pick.
                     Log.v("FRAPP_LOG", "Selected : " + checkedFilterIndex);
@@ -146,7 +146,7 @@ public class ListingFragment extends Fragment implements ListingAdapter.ListingI
                         viewModel.refreshFilteredListing(viewModel.getListingCategory().filters.get(Math.max(0, checkedFilterIndex - 1)).route);
                     }
                 })
-                .setSingleChoiceItems(choices, checkedFilterIndex, (dialog1, which) -> {
+                .setSingleChoiceItems(choices, checkedFilterIndex, (dialogInterface, which) -> {
                     // The label changes as soon as a row is tapped, before Ok is pressed.
                     button.setText(getContext().getResources().getString(R.string.filter_by) + ": " + choices[which]);
                     checkedFilterIndex = which;
