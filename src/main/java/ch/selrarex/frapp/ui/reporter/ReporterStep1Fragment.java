@@ -124,12 +124,12 @@ public class ReporterStep1Fragment extends Fragment {
         pickVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(getContext(), ImageSelectActivity.class);
-                intent1.putExtra("flag_compress", false);
-                intent1.putExtra("flag_camera", false);
-                intent1.putExtra("flag_gallery", true);
-                intent1.putExtra("flag_crop", false);
-                startActivityForResult(intent1, GALLERY_REQUEST_CODE);
+                Intent galleryIntent = new Intent(getContext(), ImageSelectActivity.class);
+                galleryIntent.putExtra("flag_compress", false);
+                galleryIntent.putExtra("flag_camera", false);
+                galleryIntent.putExtra("flag_gallery", true);
+                galleryIntent.putExtra("flag_crop", false);
+                startActivityForResult(galleryIntent, GALLERY_REQUEST_CODE);
             }
         });
 
