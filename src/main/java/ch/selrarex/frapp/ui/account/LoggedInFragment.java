@@ -39,11 +39,11 @@ public class LoggedInFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_loggedin, container, false);
 
-        firstnameEditText = (EditText) root.findViewById(R.id.profile_firstname_edittext);
-        lastnameEditText = (EditText) root.findViewById(R.id.profile_lastname_edittext);
-        nicknameEditText = (EditText) root.findViewById(R.id.profile_nickname_edittext);
-        phoneEditText = (EditText) root.findViewById(R.id.profile_phone_edittext);
-        messageTv = (TextView) root.findViewById(R.id.profile_message_tv);
+        firstnameEditText = root.findViewById(R.id.profile_firstname_edittext);
+        lastnameEditText = root.findViewById(R.id.profile_lastname_edittext);
+        nicknameEditText = root.findViewById(R.id.profile_nickname_edittext);
+        phoneEditText = root.findViewById(R.id.profile_phone_edittext);
+        messageTv = root.findViewById(R.id.profile_message_tv);
 
         firstnameEditText.setText(AppModel.getInstance().getPersistentFirstname());
         lastnameEditText.setText(AppModel.getInstance().getPersistentLastname());

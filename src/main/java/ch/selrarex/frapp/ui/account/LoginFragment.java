@@ -36,9 +36,9 @@ public class LoginFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_login, container, false);
 
-        emailEditText = (EditText) root.findViewById(R.id.login_email_edittext);
-        passwordEditText = (EditText) root.findViewById(R.id.login_password_edittext);
-        errorTv = (TextView) root.findViewById(R.id.login_error_tv);
+        emailEditText = root.findViewById(R.id.login_email_edittext);
+        passwordEditText = root.findViewById(R.id.login_password_edittext);
+        errorTv = root.findViewById(R.id.login_error_tv);
         root.findViewById(R.id.login_button).setOnClickListener(v -> signIn());
 
         return root;

@@ -88,9 +88,9 @@ public class AgendaFragment extends Fragment {
 
     private void setupBindings() {
         // Initialize views
-        AgendaWeekView agendaWeekView = (AgendaWeekView)root.findViewById(R.id.week_agenda_week);
-        ListView restAgenda = (ListView)root.findViewById(R.id.rest_agenda_List);
-        ImageView adView = (ImageView)root.findViewById(R.id.ad_image_view);
+        AgendaWeekView agendaWeekView = root.findViewById(R.id.week_agenda_week);
+        ListView restAgenda = root.findViewById(R.id.rest_agenda_List);
+        ImageView adView = root.findViewById(R.id.ad_image_view);
 
         // Observe AgendaCategories
         viewModel.getAgendaCategories().observe(getViewLifecycleOwner(), new Observer<ArrayList<AgendaCategory>>() {
@@ -145,9 +145,9 @@ public class AgendaFragment extends Fragment {
      * its month offset as a string, since the handler parses it.
      */
     private void setMonthButtons(){
-        RadioButton m0btn = (RadioButton)root.findViewById(R.id.month0Button);
-        RadioButton m1btn = (RadioButton)root.findViewById(R.id.month1Button);
-        RadioButton m2btn = (RadioButton)root.findViewById(R.id.month2Button);
+        RadioButton m0btn = root.findViewById(R.id.month0Button);
+        RadioButton m1btn = root.findViewById(R.id.month1Button);
+        RadioButton m2btn = root.findViewById(R.id.month2Button);
 
         m0btn.setText(viewModel.getNextMonths()[0]);
         m1btn.setText(viewModel.getNextMonths()[1]);
@@ -173,15 +173,15 @@ public class AgendaFragment extends Fragment {
      * Runs on every category update and replaces the buttons in catWrapper and catButtons.
      */
     private void generateCategoriesButton(ArrayList<AgendaCategory> cats) {
-        ChipGroup catWrapper = (ChipGroup)root.findViewById(R.id.categories_wrapper_view);
-        TextView thisWeekTitleTv = (TextView) root.findViewById(R.id.agenda_sevent_day_tv);
+        ChipGroup catWrapper = root.findViewById(R.id.categories_wrapper_view);
+        TextView thisWeekTitleTv = root.findViewById(R.id.agenda_sevent_day_tv);
         View agendaWeekView = root.findViewById(R.id.week_agenda_week);
         catWrapper.removeAllViews();
         catButtons.clear();
 
         // All button
         FrameLayout flBtn = (FrameLayout)getLayoutInflater().inflate(R.layout.agenda_cat_button, null);
-        Button btn = (Button)flBtn.findViewById(R.id.agenda_cat_btn);
+        Button btn = flBtn.findViewById(R.id.agenda_cat_btn);
         catButtons.add(btn);
         btn.setSelected(true);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class AgendaFragment extends Fragment {
 
         for (AgendaCategory cat: cats) {
             FrameLayout fl = (FrameLayout)getLayoutInflater().inflate(R.layout.agenda_cat_button, null);
-            Button b = (Button)fl.findViewById(R.id.agenda_cat_btn);
+            Button b = fl.findViewById(R.id.agenda_cat_btn);
             catButtons.add(b);
 
             b.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class AgendaFragment extends Fragment {
 
     private void setAd(){
         // Set Ad
-        AdManagerAdView mAdView = (AdManagerAdView)root.findViewById(R.id.agenda_adview);
+        AdManagerAdView mAdView = root.findViewById(R.id.agenda_adview);
 
         AdManagerAdRequest mAdRequest = new AdManagerAdRequest.Builder().build();
         // Fixed 320 by 160 ad size; the persisted language is applied again right after the ad

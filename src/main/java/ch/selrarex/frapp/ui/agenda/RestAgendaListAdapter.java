@@ -48,13 +48,13 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
 
         // Lookup view for data population
 
-        final TextView title = (TextView) convertView.findViewById(R.id.agenda_item_title_tv);
-        final TextView subtitle = (TextView) convertView.findViewById(R.id.agenda_item_subtitle_tv);
-        final TextView date = (TextView) convertView.findViewById(R.id.agenda_item_date_tv);
-        final TextView location = (TextView) convertView.findViewById(R.id.agenda_item_location_tv);
-        final Button moreButton = (Button) convertView.findViewById(R.id.agenda_more_button);
-        final TextView cancelTv = (TextView) convertView.findViewById(R.id.agenda_cancel_tv);
-        final ImageView cancelIv = (ImageView) convertView.findViewById(R.id.agenda_cancel_iv);
+        final TextView title = convertView.findViewById(R.id.agenda_item_title_tv);
+        final TextView subtitle = convertView.findViewById(R.id.agenda_item_subtitle_tv);
+        final TextView date = convertView.findViewById(R.id.agenda_item_date_tv);
+        final TextView location = convertView.findViewById(R.id.agenda_item_location_tv);
+        final Button moreButton = convertView.findViewById(R.id.agenda_more_button);
+        final TextView cancelTv = convertView.findViewById(R.id.agenda_cancel_tv);
+        final ImageView cancelIv = convertView.findViewById(R.id.agenda_cancel_iv);
 
         // Full Content
         title.setText(event.realmGet$title());

@@ -38,7 +38,7 @@ public class ForecastCityAdapter extends ArrayAdapter<CitySearchResult> {
         }
 
         // Lookup view for data population
-        TextView cityNameTv = (TextView)convertView.findViewById(R.id.cityname_result_tv);
+        TextView cityNameTv = convertView.findViewById(R.id.cityname_result_tv);
 
         // Populate the data into the template view using the data object
         cityNameTv.setText(city.name);

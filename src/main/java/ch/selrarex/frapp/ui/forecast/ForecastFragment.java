@@ -66,11 +66,11 @@ public class ForecastFragment extends Fragment implements IOnCityChangeListener 
         Context thisContext = getContext();
 
         // Today linear layout
-        final LinearLayout todayLinearLayout = (LinearLayout) root.findViewById(R.id.forecase_today_linear_layout);
+        final LinearLayout todayLinearLayout = root.findViewById(R.id.forecase_today_linear_layout);
         // This Week elements
-        final ListView weeklyListView = (ListView) root.findViewById(R.id.forecast_listview);
+        final ListView weeklyListView = root.findViewById(R.id.forecast_listview);
         // Change City
-        final Button button = (Button) root.findViewById(R.id.forecast_place_btn);
+        final Button button = root.findViewById(R.id.forecast_place_btn);
 
         // Observers are bound to the view lifecycle, so they stop with the view and are registered
         // again on the next onCreateView.
@@ -85,9 +85,9 @@ public class ForecastFragment extends Fragment implements IOnCityChangeListener 
                     // Today forecast elements
                     final LinearLayout forecastItemView = (LinearLayout) inflater.inflate(R.layout.forecast_hour_view, todayLinearLayout, false);
                     // Find elements in template
-                    final TextView hourTemp = (TextView) forecastItemView.findViewById(R.id.forecast_hour_temp_tv);
-                    final TextView hour = (TextView) forecastItemView.findViewById(R.id.forecast_hour_tv);
-                    final ImageView icon = (ImageView) forecastItemView.findViewById(R.id.hour_forecast_iv);
+                    final TextView hourTemp = forecastItemView.findViewById(R.id.forecast_hour_temp_tv);
+                    final TextView hour = forecastItemView.findViewById(R.id.forecast_hour_tv);
+                    final ImageView icon = forecastItemView.findViewById(R.id.hour_forecast_iv);
                     // Assign values to object
                     hourTemp.setText(Math.round(Float.parseFloat(forecast.currentTemp)) + "°");
                     // Only the hour is shown, followed by ":00", e.g. 14 gives "14:00".
@@ -190,7 +190,7 @@ public class ForecastFragment extends Fragment implements IOnCityChangeListener 
     public void cityChanged(CitySearchResult city) {
         // Called by the dialog after a city is picked; the new forecasts arrive later through the
         // observers set up in setupBinding.
-        TextView cityNameTv = (TextView) root.findViewById(R.id.forecast_city_tv);
+        TextView cityNameTv = root.findViewById(R.id.forecast_city_tv);
         cityNameTv.setText(city.name);
         viewModel.requestCurrentForecast(city.latitude, city.longitude);
     }

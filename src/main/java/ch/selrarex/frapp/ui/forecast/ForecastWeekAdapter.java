@@ -34,11 +34,11 @@ public class ForecastWeekAdapter extends ArrayAdapter<Forecast> {
         }
 
         // Lookup view for data population
-        TextView dayOfTheWeekTv = (TextView)convertView.findViewById(R.id.forecast_day_tv);
-        TextView dayMinTempTv = (TextView)convertView.findViewById(R.id.forecast_day_min_temp);
-        TextView dayMaxTempTv = (TextView)convertView.findViewById(R.id.forecast_day_max_temp);
+        TextView dayOfTheWeekTv = convertView.findViewById(R.id.forecast_day_tv);
+        TextView dayMinTempTv = convertView.findViewById(R.id.forecast_day_min_temp);
+        TextView dayMaxTempTv = convertView.findViewById(R.id.forecast_day_max_temp);
         // Week icon
-        final ImageView weekIcon = (ImageView) convertView.findViewById(R.id.forecast_week_iv);
+        final ImageView weekIcon = convertView.findViewById(R.id.forecast_week_iv);
         // Show the week icon
         weekIcon.setVisibility(convertView.VISIBLE);
 

@@ -65,7 +65,7 @@ public class FragmentForecastPlaceSelect extends DialogFragment implements IPlac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mEditText = (EditText) view.findViewById(R.id.txt_city_name);
+        mEditText = view.findViewById(R.id.txt_city_name);
 
         // Setup city listview
         setupCityList(view);
@@ -113,7 +113,7 @@ public class FragmentForecastPlaceSelect extends DialogFragment implements IPlac
     }
 
     private void setupCityList(View view) {
-        citiesListView = (ListView) view.findViewById(R.id.cities_listview);
+        citiesListView = view.findViewById(R.id.cities_listview);
         // The method reference hands this dialog's itemViewClicked to the adapter as its click
         // callback.
         cityAdapter = new ForecastCityAdapter(getContext(), new ArrayList<CitySearchResult>(), this::itemViewClicked);

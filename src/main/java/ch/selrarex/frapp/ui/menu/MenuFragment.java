@@ -37,8 +37,8 @@ public class MenuFragment extends Fragment {
     }
 
     private void setupBindings(LayoutInflater inflater) {
-        final LinearLayout categoriesLayout = (LinearLayout) root.findViewById(R.id.menu_categories_layout);
-        final LinearLayout pagesLayout = (LinearLayout) root.findViewById(R.id.menu_pages_layout);
+        final LinearLayout categoriesLayout = root.findViewById(R.id.menu_categories_layout);
+        final LinearLayout pagesLayout = root.findViewById(R.id.menu_pages_layout);
 
         viewModel.getNewsCategories().observe(getViewLifecycleOwner(), categories -> {
             categoriesLayout.removeAllViews();

@@ -26,7 +26,7 @@ public class SettingsFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        final RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.settings_recyclerview);
+        final RecyclerView recyclerView = root.findViewById(R.id.settings_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         viewModel.getNewsCategories().observe(getViewLifecycleOwner(), categories ->

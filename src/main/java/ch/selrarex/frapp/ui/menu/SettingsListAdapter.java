@@ -52,8 +52,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         // create a new view
         ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.settings_list_item, parent, false);
-        TextView labelTv = (TextView) v.findViewById(R.id.settings_item_label_tv);
-        Switch settingsSwitch = (Switch) v.findViewById(R.id.settings_item_switch);
+        TextView labelTv = v.findViewById(R.id.settings_item_label_tv);
+        Switch settingsSwitch = v.findViewById(R.id.settings_item_switch);
 
         return new MyViewHolder(v, labelTv, settingsSwitch);
     }

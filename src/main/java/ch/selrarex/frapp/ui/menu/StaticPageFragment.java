@@ -24,7 +24,7 @@ public class StaticPageFragment extends Fragment {
         Bundle bundle = this.getArguments();
         // Requires a "static_page" argument; with no arguments bundle is null and this throws.
         StaticPage staticPage = (StaticPage) bundle.getSerializable("static_page");
-        WebView webview = (WebView) root.findViewById(R.id.static_page_content_webview);
+        WebView webview = root.findViewById(R.id.static_page_content_webview);
         // The page body is inserted as raw HTML into a fixed shell that sets the bundled Roboto
         // Slab fonts, dark background, text and link colours.
         webview.loadDataWithBaseURL(null,

@@ -52,13 +52,13 @@ public class AgendaWeekView extends LinearLayout{
      */
     private void initView(){
         inflate(getContext(), R.layout.week_agenda_view, this);
-        listView = (ListView) findViewById(R.id.week_agenda_listview);
+        listView = findViewById(R.id.week_agenda_listview);
         for(Button b : getWeekButtons()){
             b.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     unselectAllButtons(getWeekButtons());
-                    ((Button)view).setSelected(true);
+                    view.setSelected(true);
                     // The tag is passed in the same numbering sortWeeklyTo expects.
                     sortWeeklyTo(Integer.parseInt((String)view.getTag()));
                 }
@@ -83,7 +83,7 @@ public class AgendaWeekView extends LinearLayout{
      */
     private ArrayList<Button> getWeekButtons(){
         ArrayList<Button> buttons = new ArrayList<>();
-        ViewGroup layout = (ViewGroup) findViewById(R.id.week_agenda_btn_wrapper);
+        ViewGroup layout = findViewById(R.id.week_agenda_btn_wrapper);
         for(int i = 0 ; i < layout.getChildCount() ; i++){
             View v = layout.getChildAt(i);
             if(v instanceof Button) {

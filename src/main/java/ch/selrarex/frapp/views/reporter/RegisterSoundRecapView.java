@@ -36,8 +36,8 @@ public class RegisterSoundRecapView extends FrameLayout {
 
 
     public void initPlayer(String filePath) {
-        TextView soundDurationPlayer = (TextView) findViewById(R.id.sound_recap_duration_tv);
-        ImageButton playButton = (ImageButton) findViewById(R.id.sound_recap_play_button);
+        TextView soundDurationPlayer = findViewById(R.id.sound_recap_duration_tv);
+        ImageButton playButton = findViewById(R.id.sound_recap_play_button);
 
         player = new MediaPlayer();
         // When playback ends on its own, reset the flag and icon so the next tap goes through
@@ -67,7 +67,7 @@ public class RegisterSoundRecapView extends FrameLayout {
     private void play() {
         if (isPlaying) return;
         isPlaying = true;
-        final ImageButton playButton = (ImageButton) findViewById(R.id.sound_recap_play_button);
+        final ImageButton playButton = findViewById(R.id.sound_recap_play_button);
         playButton.setImageResource(R.drawable.ic_register_sound_pause_btn);
         player.start();
     }
@@ -75,7 +75,7 @@ public class RegisterSoundRecapView extends FrameLayout {
     private void stop() {
         if (!isPlaying) return;
         isPlaying = false;
-        final ImageButton playButton = (ImageButton) findViewById(R.id.sound_recap_play_button);
+        final ImageButton playButton = findViewById(R.id.sound_recap_play_button);
         playButton.setImageResource(R.drawable.ic_register_sound_play_btn);
         player.pause();
         // Rewind after pausing, so a stopped sound always restarts from the beginning.

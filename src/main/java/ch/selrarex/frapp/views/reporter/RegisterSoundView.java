@@ -67,10 +67,10 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
         fileName += "/" + timeStamp + ".aac";
 
 
-        offLayout = (ConstraintLayout) findViewById(R.id.register_sound_button_state_off);
-        recordingLayout = (ConstraintLayout) findViewById(R.id.register_sound_button_state_recording);
-        playingLayout = (ConstraintLayout) findViewById(R.id.register_sound_button_state_playing);
-        recordedLayout = (ConstraintLayout) findViewById(R.id.register_sound_button_state_recorded);
+        offLayout = findViewById(R.id.register_sound_button_state_off);
+        recordingLayout = findViewById(R.id.register_sound_button_state_recording);
+        playingLayout = findViewById(R.id.register_sound_button_state_playing);
+        recordedLayout = findViewById(R.id.register_sound_button_state_recorded);
         // Show the OFF layout before any touch arrives.
         updateState();
 
@@ -118,7 +118,7 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
 
         if (this.isRecording) return;
 
-        final TextView recordingTimeTV = (TextView) findViewById(R.id.recording_time_tv);
+        final TextView recordingTimeTV = findViewById(R.id.recording_time_tv);
 
         // Cancelled tasks are dropped and a fresh Timer replaces the one cancelled in
         // stopRecordingSound.
@@ -166,8 +166,8 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
         // Nothing to stop when recording never started, including when prepare() failed.
         if (!this.isRecording) return;
 
-        final TextView recordedTimeTV = (TextView) findViewById(R.id.recorded_time_tv);
-        final TextView playingTimeTV = (TextView) findViewById(R.id.playing_time_tv);
+        final TextView recordedTimeTV = findViewById(R.id.recorded_time_tv);
+        final TextView playingTimeTV = findViewById(R.id.playing_time_tv);
         // Subtract one to show the last displayed time. For example, ticks at 0, 1 and 2 s
         // leave the count at 3, so the label reads "00:02".
         recordedTimeTV.setText(getFormattedEnlapsedTimeString(recordingTimerSecondsCount - 1));
@@ -294,7 +294,7 @@ public class RegisterSoundView extends FrameLayout implements View.OnTouchListen
             this.currentState = RegisterSoundState.RECORDED;
             updateState();
             if (player != null) {
-                final TextView recordedTimeTV = (TextView) findViewById(R.id.recorded_time_tv);
+                final TextView recordedTimeTV = findViewById(R.id.recorded_time_tv);
                 // Integer division happens before Math.ceil, so 2500 ms shows "00:02".
                 recordedTimeTV.setText(getFormattedEnlapsedTimeString((int) Math.ceil(player.getDuration() / 1000)));
             }

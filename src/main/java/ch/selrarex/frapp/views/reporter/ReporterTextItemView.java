@@ -32,13 +32,13 @@ public class ReporterTextItemView extends FrameLayout {
 
     private void initView() {
         inflate(getContext(), R.layout.lr_text_item_layout, this);
-        editText = (EditText) findViewById(R.id.story_edittext);
+        editText = findViewById(R.id.story_edittext);
 
         this.setLayoutMode();
     }
 
     private void setLayoutMode() {
-        ImageButton closeButton = (ImageButton) findViewById(R.id.lr_text_close_button);
+        ImageButton closeButton = findViewById(R.id.lr_text_close_button);
         if (isRecapMode) {
             closeButton.setVisibility(GONE);
         }
