@@ -90,9 +90,9 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
                     break;
                 default:
                     // No cancel icon
-                    cancelIv.setVisibility(convertView.GONE);
+                    cancelIv.setVisibility(View.GONE);
                     // No Status text
-                    cancelTv.setVisibility(convertView.GONE);
+                    cancelTv.setVisibility(View.GONE);
                     // Not striked
                     date.setPaintFlags(date.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
@@ -104,7 +104,7 @@ public class RestAgendaListAdapter extends ArrayAdapter<AgendaEvent> {
 
         // More button
         if((event.realmGet$more_url() == null) || event.realmGet$more_url().equals("")) {
-            moreButton.setVisibility(convertView.GONE);
+            moreButton.setVisibility(View.GONE);
         } else {
             moreButton.setVisibility(View.VISIBLE);
             // Click event

@@ -40,7 +40,7 @@ public class ForecastWeekAdapter extends ArrayAdapter<Forecast> {
         // Week icon
         final ImageView weekIcon = convertView.findViewById(R.id.forecast_week_iv);
         // Show the week icon
-        weekIcon.setVisibility(convertView.VISIBLE);
+        weekIcon.setVisibility(View.VISIBLE);
 
 
        // Determine icon type
