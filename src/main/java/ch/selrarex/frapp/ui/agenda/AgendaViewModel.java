@@ -117,18 +117,18 @@ public class AgendaViewModel extends ViewModel {
         ArrayList<AgendaEvent> sortedAgenda = new ArrayList<>();
 
         for (AgendaEvent event: AppModel.getInstance().getAgendaEvents()) {
-            Calendar start_date = formatDate(event.start_date);
+            Calendar start_date = parseDate(event.start_date);
             if (start_date != null) {
                 start_date.set(Calendar.DATE, 1);
             }
-            Calendar end_date = formatDate(event.end_date);
+            Calendar end_date = parseDate(event.end_date);
             if (end_date != null) {
                 // Day 28 exists in every month, so pinning cannot roll over into the next one.
                 end_date.set(Calendar.DATE, 28);
             }
             // Parsed separately so the unfinished test uses the real end day, not the pinned 28th.
             // It ends at the close of that day, so an event ending today is still unfinished.
-            Calendar finished_date = formatDate(event.end_date);
+            Calendar finished_date = parseDate(event.end_date);
             boolean inBetween = false;
             boolean unfinished = false;
             // Events with an unparsable start or end date are dropped.
@@ -154,7 +154,7 @@ public class AgendaViewModel extends ViewModel {
      * Returns null when the string is not yyyy-MM-dd; the result is midnight in the default time
      * zone.
      */
-    public Calendar formatDate(String date) {
+    public Calendar parseDate(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Calendar c = Calendar.getInstance();

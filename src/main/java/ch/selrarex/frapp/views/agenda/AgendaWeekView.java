@@ -121,8 +121,8 @@ public class AgendaWeekView extends LinearLayout{
         ArrayList<WeeklyAgendaEvent> eventCopy = new ArrayList<>();
         // Events whose start or end date cannot be parsed are left out.
         for(WeeklyAgendaEvent event : AppModel.getInstance().getWeeklyAgenda()){
-            Calendar start_date = formatDate(event.start_date);
-            Calendar end_date = formatDate(event.end_date);
+            Calendar start_date = parseDate(event.start_date);
+            Calendar end_date = parseDate(event.end_date);
             if(start_date != null && end_date != null && calendar != null && DateConverter.isDateBetween(calendar, start_date, end_date)){
                 eventCopy.add(event);
             }
@@ -135,7 +135,7 @@ public class AgendaWeekView extends LinearLayout{
      * @param date : The date to parse.
      * @return The calendar set to the date, or null if it can't be parsed.
      */
-    public Calendar formatDate(String date){
+    public Calendar parseDate(String date){
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Calendar cal = Calendar.getInstance(); //Get the current date
