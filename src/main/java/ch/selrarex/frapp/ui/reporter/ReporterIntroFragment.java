@@ -106,7 +106,7 @@ public class ReporterIntroFragment extends Fragment {
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION,
+                String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION};
                 // Request code 101 must match the check in onRequestPermissionsResult.
                 requestPermissions(permissions, 101);

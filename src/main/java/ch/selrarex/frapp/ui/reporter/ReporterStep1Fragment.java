@@ -178,7 +178,7 @@ public class ReporterStep1Fragment extends Fragment {
             // media types are ignored.
             if (resultCode == RESULT_OK && requestCode == CAMERA_REQUEST_CODE) {
                 if (data != null && data.getSerializableExtra(SandriosCamera.MEDIA) instanceof Media) {
-                    Media media = (Media) data.getSerializableExtra(com.sandrios.sandriosCamera.internal.SandriosCamera.MEDIA);
+                    Media media = (Media) data.getSerializableExtra(SandriosCamera.MEDIA);
                     Log.v("FRAPP_LOG", "" + media.getPath());
                     Log.v("FRAPP_LOG", "" + media.getType());
 
