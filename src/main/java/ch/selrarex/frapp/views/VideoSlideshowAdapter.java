@@ -140,7 +140,7 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
 
         FrappPlayerView playerView = new FrappPlayerView(context);
         playerView.coverPlayButton = coverPlayButton;
-        PlayerView exoPlayer = playerView.findViewById(R.id.frapp_video_player_view);
+        PlayerView exoPlayerView = playerView.findViewById(R.id.frapp_video_player_view);
         playerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         wrapperView.addView(playerView);
         currentSelectedPlayerView = playerView;
@@ -149,11 +149,11 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
         //store current player in static
         PlayerFactory.setCurrentPlayingPlayer(player);
 
-        exoPlayer.setPlayer(player);
+        exoPlayerView.setPlayer(player);
 
         // A timeout of 0 stops the controller from hiding on its own.
-        exoPlayer.setControllerShowTimeoutMs(0);
-        exoPlayer.showController();
+        exoPlayerView.setControllerShowTimeoutMs(0);
+        exoPlayerView.showController();
 
         // The player is reused for every slide, so only the last slide's listener stays on it.
         if (playerListener != null) {
@@ -186,10 +186,10 @@ public class VideoSlideshowAdapter extends SliderViewAdapter<VideoSlideshowAdapt
         setPlayerURL(video.realmGet$url_video_sd());
 
         // Sharing is hidden in the slideshow; the fullscreen button is passed on to the listener.
-        ImageButton shareBtn = exoPlayer.findViewById(R.id.video_share_btn);
+        ImageButton shareBtn = exoPlayerView.findViewById(R.id.video_share_btn);
         shareBtn.setVisibility(View.GONE);
 
-        ImageButton fullScreenBtn = exoPlayer.findViewById(R.id.video_fullscreen_btn);
+        ImageButton fullScreenBtn = exoPlayerView.findViewById(R.id.video_fullscreen_btn);
         fullScreenBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

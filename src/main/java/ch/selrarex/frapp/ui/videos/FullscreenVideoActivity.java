@@ -70,14 +70,14 @@ public class FullscreenVideoActivity extends AppCompatActivity {
         }
     }
     /**
-     * A true keepPlayer means the live layout: the live marker is shown and the seek bar is
+     * A true isLive means the live layout: the live marker is shown and the seek bar is
      * hidden.
      */
-    private void updatePlayerLayoutState(Boolean keepPlayer){
+    private void updatePlayerLayoutState(Boolean isLive){
         View liveRectangle =  playerView.findViewById(R.id.video_player_live_reactangle_video);
         View seekbarWrapper= playerView.findViewById(R.id.video_player_seekbar_wrapper);
 
-        if(keepPlayer){
+        if(isLive){
             liveRectangle.setVisibility(View.VISIBLE);
             seekbarWrapper.setVisibility(View.INVISIBLE);
 

@@ -63,12 +63,12 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
         viewModel = new ViewModelProvider(this).get(VideosViewModel.class);
         root= (ViewGroup) inflater.inflate(R.layout.fragment_videos, container, false);
 
-        Bundle endlessList = this.getArguments();
+        Bundle arguments = this.getArguments();
 
         // The "video_autoplay_livestream" argument decides whether the live stream starts by
         // itself. When it is absent the value stays false.
-        if(endlessList != null && getArguments().containsKey("video_autoplay_livestream")){
-            playWhenReady = endlessList.getBoolean("video_autoplay_livestream");
+        if(arguments != null && getArguments().containsKey("video_autoplay_livestream")){
+            playWhenReady = arguments.getBoolean("video_autoplay_livestream");
         }
 
         setupBindings(inflater);
@@ -153,17 +153,17 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
 
     private void setupBindings(LayoutInflater inflater){
 
-        Context newContext = getContext();
+        Context context = getContext();
         final ListView listView = (ListView) root.findViewById(R.id.video_listview);
         viewModel.getVideos().observe(getViewLifecycleOwner(), new Observer<ArrayList<Video>>() {
             @Override
             public void onChanged(ArrayList<Video> videos) {
-                VideosListAdapter adapter = new VideosListAdapter(newContext, videos, VideosFragment.this::itemViewClicked);
+                VideosListAdapter adapter = new VideosListAdapter(context, videos, VideosFragment.this::itemViewClicked);
                 listView.setAdapter(adapter);
 
                 // The list is sized to show all items inside the enclosing scroll view
                 ViewGroup.LayoutParams lp = listView.getLayoutParams();
-                int itemHeight = (int) ViewHelper.convertDpToPixel(230, newContext);
+                int itemHeight = (int) ViewHelper.convertDpToPixel(230, context);
 
                 // For example, at 2 px per dp a row is 460 px, so 10 videos give a 4600 px list.
                 // An empty list gets height 0.
@@ -349,14 +349,14 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
      * In the live layout the seek bar stays INVISIBLE, keeping its space, while the time labels
      * are GONE.
      */
-    private void updatePlayerLayoutState(Boolean keepPlayer){
+    private void updatePlayerLayoutState(Boolean isLive){
         View liveRectangle =  playerView.findViewById(R.id.video_player_live_reactangle_video);
         View seekbarWrapper= playerView.findViewById(R.id.video_player_seekbar_wrapper);
         TextView positionText = playerView.findViewById(R.id.exo_position);
         TextView durationText = playerView.findViewById(R.id.exo_duration);
         TextView durationSeparatorText = playerView.findViewById(R.id.exo_duration_separator);
 
-        if(keepPlayer){
+        if(isLive){
             liveRectangle.setVisibility(View.VISIBLE);
             seekbarWrapper.setVisibility(View.INVISIBLE);
             positionText.setVisibility(View.GONE);
