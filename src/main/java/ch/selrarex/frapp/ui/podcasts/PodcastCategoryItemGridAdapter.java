@@ -24,8 +24,8 @@ public class PodcastCategoryItemGridAdapter extends ArrayAdapter<PodcastFeed> {
 
     private IPodcastGridClickListener mItemClickCallback;
 
-    public PodcastCategoryItemGridAdapter(Context context, ArrayList<PodcastFeed> PodcastFeeds, IPodcastGridClickListener itemClickCallback) {
-        super(context, 0, PodcastFeeds);
+    public PodcastCategoryItemGridAdapter(Context context, ArrayList<PodcastFeed> podcastFeeds, IPodcastGridClickListener itemClickCallback) {
+        super(context, 0, podcastFeeds);
         mItemClickCallback = itemClickCallback;
     }
 
@@ -37,7 +37,7 @@ public class PodcastCategoryItemGridAdapter extends ArrayAdapter<PodcastFeed> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.podcast_category_item_grid_view, parent, false);
         }
 
-        ImageView podcastItemTv = convertView.findViewById(R.id.podcast_item_grid_tv);
+        ImageView podcastItemIv = convertView.findViewById(R.id.podcast_item_grid_tv);
         TextView podcastItemCountTv = convertView.findViewById(R.id.podcast_count_tv);
 
         // The count is concatenated as is, e.g. 12 gives "12 Podcasts"; there is no singular form.
@@ -48,7 +48,7 @@ public class PodcastCategoryItemGridAdapter extends ArrayAdapter<PodcastFeed> {
         Glide.with(getContext())
                 .load(podcast.realmGet$imageUrl())
                 .apply(new RequestOptions().centerCrop())
-                .into(podcastItemTv);
+                .into(podcastItemIv);
 
         // Set again on every bind so recycled cells report the feed they now show.
         convertView.setOnClickListener(new View.OnClickListener() {

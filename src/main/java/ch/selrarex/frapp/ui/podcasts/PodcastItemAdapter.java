@@ -29,8 +29,8 @@ public class PodcastItemAdapter extends ArrayAdapter<PodcastItem> {
     private IPodcastItemListClickListener mItemClickCallback;
     private String mCoverURL;
 
-    public PodcastItemAdapter(Context context, ArrayList<PodcastItem> PodcastItems, IPodcastItemListClickListener itemClickCallback, String coverUrl) {
-        super(context, 0, PodcastItems);
+    public PodcastItemAdapter(Context context, ArrayList<PodcastItem> podcastItems, IPodcastItemListClickListener itemClickCallback, String coverUrl) {
+        super(context, 0, podcastItems);
         mItemClickCallback = itemClickCallback;
         mCoverURL = coverUrl;
     }

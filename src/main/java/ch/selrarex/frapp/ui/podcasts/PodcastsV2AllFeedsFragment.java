@@ -182,8 +182,8 @@ public class PodcastsV2AllFeedsFragment extends Fragment {
             }
         });
 
-        searchEditText.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        searchEditText.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 // When EditText gains focus, disallow parent ScrollView from intercepting events
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 Log.v("FRAPP_LOG", "on focus");

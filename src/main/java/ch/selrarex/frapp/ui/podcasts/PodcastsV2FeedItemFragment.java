@@ -57,7 +57,7 @@ public class PodcastsV2FeedItemFragment extends Fragment {
     private PodcastsV2FeedItemFilterType tempType;
     /**
      * Index into the dialog's list: 0 is recentFirst and 1 is olderFirst, matching the order of
-     * stringList in openfilterMenu.
+     * stringList in openFilterMenu.
      */
     private int checkedFilterIndex = 0;
     private Button filterButton;
@@ -90,7 +90,7 @@ public class PodcastsV2FeedItemFragment extends Fragment {
     /**
      * The order of this list must match the index mapping in the choice listener below.
      */
-    private void openfilterMenu() {
+    private void openFilterMenu() {
         String[] stringList = {
                 getContext().getResources().getString(R.string.recent_first),
                 getContext().getResources().getString(R.string.older_first)
@@ -102,16 +102,16 @@ public class PodcastsV2FeedItemFragment extends Fragment {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.getContext());
         dialog.setTitle(R.string.sort_by)
-                .setPositiveButton("Ok", (dialog1, id) -> {
+                .setPositiveButton("Ok", (dialogInterface, id) -> {
                     Log.v("FRAPP_LOG", "Selected : " + id);
-                    viewModel.refreshPodcats(tempType);
+                    viewModel.refreshPodcasts(tempType);
                 })
                 // Leaving without Ok keeps the current order, so the label shows it again.
-                .setOnCancelListener(dialog13 -> {
+                .setOnCancelListener(dialogInterface -> {
                     int order = viewModel.getFilterType() == PodcastsV2FeedItemFilterType.olderFirst ? R.string.older_first : R.string.recent_first;
                     filterButton.setText(getContext().getResources().getString(R.string.sort_by) + ": " + getContext().getResources().getString(order));
                 })
-                .setSingleChoiceItems(stringList, checkedFilterIndex, (dialog12, which) -> {
+                .setSingleChoiceItems(stringList, checkedFilterIndex, (dialogInterface, which) -> {
                     Log.v("FRAPP_LOG", "Choice : " + which);
                     if (which == 0) {
                         tempType = PodcastsV2FeedItemFragment.PodcastsV2FeedItemFilterType.recentFirst;
@@ -125,8 +125,8 @@ public class PodcastsV2FeedItemFragment extends Fragment {
                         checkedFilterIndex = 1;
                     }
                 });
-        Dialog dialogOJb = dialog.create();
-        dialogOJb.show();
+        Dialog filterDialog = dialog.create();
+        filterDialog.show();
     }
 
     /**
@@ -176,12 +176,12 @@ public class PodcastsV2FeedItemFragment extends Fragment {
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openfilterMenu();
+                openFilterMenu();
             }
         });
 
         // Every new view starts with a recentFirst fetch.
-        viewModel.refreshPodcats(PodcastsV2FeedItemFilterType.recentFirst);
+        viewModel.refreshPodcasts(PodcastsV2FeedItemFilterType.recentFirst);
     }
 
     private void navigateToPodcastItem(View view, PodcastItem item)  {

@@ -31,7 +31,7 @@ public class PodcastsV2FeedItemViewModel extends ViewModel {
      * "?sort=-produced_at", where the leading minus asks for descending produced_at. setPodcast
      * must have run first. feedUrl is expected to carry no query string, since "?" is appended.
      */
-    public void refreshPodcats(@NonNull PodcastsV2FeedItemFilterType filterType) {
+    public void refreshPodcasts(@NonNull PodcastsV2FeedItemFilterType filterType) {
         currentFilterType = filterType;
         String filterLabel;
 

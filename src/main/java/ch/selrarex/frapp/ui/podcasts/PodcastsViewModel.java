@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class PodcastsViewModel extends ViewModel {
 
     private MutableLiveData<ArrayList<PodcastItem>> mNewPodcasts;
-    private MutableLiveData<ArrayList<PodcastCategory>> mNewPodcastCategories;
+    private MutableLiveData<ArrayList<PodcastCategory>> mPodcastCategories;
 
     /**
      * Categories start from whatever AppModel already holds, so observers get a list before any
@@ -26,8 +26,8 @@ public class PodcastsViewModel extends ViewModel {
     public PodcastsViewModel() {
         mNewPodcasts = new MutableLiveData<>();
 
-        mNewPodcastCategories = new MutableLiveData<>();
-        mNewPodcastCategories.setValue(AppModel.getInstance().getPodcastCategories());
+        mPodcastCategories = new MutableLiveData<>();
+        mPodcastCategories.setValue(AppModel.getInstance().getPodcastCategories());
     }
 
     /**
@@ -38,7 +38,7 @@ public class PodcastsViewModel extends ViewModel {
         ApiServices.getInstance().fetchPodcastCategories(new ApiResponse<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                mNewPodcastCategories.setValue(AppModel.getInstance().getPodcastCategories());
+                mPodcastCategories.setValue(AppModel.getInstance().getPodcastCategories());
                 refreshNewPodcasts();
             }
 
@@ -71,6 +71,6 @@ public class PodcastsViewModel extends ViewModel {
     }
 
     public LiveData<ArrayList<PodcastCategory>> getPodcastCategories() {
-        return mNewPodcastCategories;
+        return mPodcastCategories;
     }
 }
