@@ -81,9 +81,7 @@ public class PodcastsFragment extends Fragment implements IPodcastCategoryListCl
             @Override
             public void onChanged(ArrayList<PodcastItem> podcastItems) {
                 // Views are appended to the layout; existing children are not removed here.
-                for(PodcastItem pcast: podcastItems) {
-
-                    final PodcastItem podcastItem = pcast;
+                for(final PodcastItem podcastItem: podcastItems) {
 
                     // Inflated against the layout without attaching, so the parent's layout params
                     // apply before addView.
