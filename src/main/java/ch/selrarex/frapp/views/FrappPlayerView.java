@@ -32,7 +32,7 @@ public class FrappPlayerView extends FrameLayout {
     private void initView() {
         inflate(getContext(), R.layout.frapp_player_view_layout, this);
 
-        PlayerView playerView = (PlayerView)findViewById(R.id.frapp_video_player_view);
+        PlayerView playerView = findViewById(R.id.frapp_video_player_view);
         View liveView = playerView.findViewById(R.id.video_player_live_reactangle_video);
         liveView.setVisibility(View.GONE);
         playerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

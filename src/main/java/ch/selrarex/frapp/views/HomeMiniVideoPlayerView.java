@@ -46,7 +46,7 @@ public class HomeMiniVideoPlayerView extends ConstraintLayout {
             this.player = PlayerFactory.getInstance().getNewPlayer(getContext());
         }
 
-        PlayerView playerView = (PlayerView)findViewById(R.id.mini_video_playerview);
+        PlayerView playerView = findViewById(R.id.mini_video_playerview);
         playerView.setPlayer(this.player);
         // The controller is hidden so only the video shows in the preview.
         playerView.hideController();
@@ -78,8 +78,8 @@ public class HomeMiniVideoPlayerView extends ConstraintLayout {
         // A null homeLive leaves the current texts unchanged. setSelected(true) is needed for
         // marquee ellipsizing to scroll the description.
         if (homeLive != null) {
-            TextView miniVideoTitle = (TextView)findViewById(R.id.mini_video_title_tv);
-            TextView miniVideoDescription = (TextView)findViewById(R.id.mini_video_description_tv);
+            TextView miniVideoTitle = findViewById(R.id.mini_video_title_tv);
+            TextView miniVideoDescription = findViewById(R.id.mini_video_description_tv);
 
             miniVideoTitle.setText(homeLive.name);
             miniVideoDescription.setText(homeLive.description);

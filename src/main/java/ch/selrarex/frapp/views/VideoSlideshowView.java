@@ -54,7 +54,7 @@ public class VideoSlideshowView extends FrameLayout implements VideoSlideshowAda
         this.setClipToOutline(false);
 
         sliderView = new SliderView(getContext());
-        ((SliderView) sliderView).getSliderPager().setOffscreenPageLimit(8);
+        sliderView.getSliderPager().setOffscreenPageLimit(8);
 
         sliderView.setClipChildren(false);
         sliderView.setClipToPadding(false);

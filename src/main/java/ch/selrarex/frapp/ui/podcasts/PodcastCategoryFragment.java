@@ -35,7 +35,7 @@ public class PodcastCategoryFragment extends Fragment implements IPodcastGridCli
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(PodcastCategoryViewModel.class);
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcast_category, container, false);
+        root = inflater.inflate(R.layout.fragment_podcast_category, container, false);
         // Observers are attached before the category is set below, so both the title and the
         // fetched feeds reach the views.
         setupBindings(inflater);

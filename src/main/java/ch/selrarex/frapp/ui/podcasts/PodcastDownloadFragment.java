@@ -41,7 +41,7 @@ public class PodcastDownloadFragment extends Fragment implements IPodcastDownloa
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(this).get(PodcastDownloadViewModel.class);
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcasts_download, container, false);
+        root = inflater.inflate(R.layout.fragment_podcasts_download, container, false);
         setupBindings(inflater);
         // Loads the list after the observer is attached; LiveData delivers it once the view
         // lifecycle has started.
@@ -52,7 +52,7 @@ public class PodcastDownloadFragment extends Fragment implements IPodcastDownloa
     private void setupBindings(LayoutInflater inflater) {
 
         //  Setup RecyclerView and Adapter
-        recyclerView = (RecyclerView) root.findViewById(R.id.podcast_download_listview);
+        recyclerView = root.findViewById(R.id.podcast_download_listview);
         // This flag only holds if changes to the rows never change the size of the RecyclerView
         // itself.
         recyclerView.setHasFixedSize(true);

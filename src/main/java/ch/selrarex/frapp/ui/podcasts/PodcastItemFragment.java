@@ -37,7 +37,7 @@ public class PodcastItemFragment extends Fragment implements IPodcastItemListCli
         viewModel =
                 new ViewModelProvider(this).get(PodcastItemViewModel.class);
 
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcast_item, container, false);
+        root = inflater.inflate(R.layout.fragment_podcast_item, container, false);
 
         podcast = (PodcastFeed) getArguments().getSerializable("podcast");
 

@@ -46,7 +46,7 @@ public class PodcastsFragment extends Fragment implements IPodcastCategoryListCl
         viewModel =
                 new ViewModelProvider(this).get(PodcastsViewModel.class);
 
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcasts, container, false);
+        root = inflater.inflate(R.layout.fragment_podcasts, container, false);
 
         setupBindings(inflater);
 

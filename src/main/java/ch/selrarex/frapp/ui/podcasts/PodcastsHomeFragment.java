@@ -45,7 +45,7 @@ public class PodcastsHomeFragment extends Fragment implements IPodcastGridClickL
                              ViewGroup container, Bundle savedInstanceState) {
         viewModel =
                 new ViewModelProvider(this).get(PodcastsHomeViewModel.class);
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcasts_home, container, false);
+        root = inflater.inflate(R.layout.fragment_podcasts_home, container, false);
 
         setupBindings(inflater);
         // Observers are registered first, so the results of this request chain land in the views.

@@ -55,7 +55,7 @@ public class PodcastsV2AllFeedsFragment extends Fragment {
 
         viewModel = new ViewModelProvider(this).get(PodcastsV2AllFeedsViewModel.class);
 
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcastsv2_all_feeds, container, false);
+        root = inflater.inflate(R.layout.fragment_podcastsv2_all_feeds, container, false);
 
         setupBindings(inflater);
 

@@ -64,7 +64,7 @@ public class PodcastsV2FeedItemFragment extends Fragment {
 
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcastv2_feed_item, container, false);
+        root = inflater.inflate(R.layout.fragment_podcastv2_feed_item, container, false);
         setupBindings(inflater);
         return root;
     }

@@ -50,7 +50,7 @@ public class PodcastsV2HomeFragment extends Fragment {
 
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        root = (ViewGroup) inflater.inflate(R.layout.fragment_podcastv2_home, container, false);
+        root = inflater.inflate(R.layout.fragment_podcastv2_home, container, false);
         setupBindings(inflater);
 
         return root;

@@ -119,9 +119,9 @@ public class RadioDetailFragment extends Fragment implements ICoverflowItemClick
     private BroadcastReceiver nowPlayingReceived = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            TextView npTV = (TextView) playerView.findViewById(R.id.live_radio_now_playing_tv);
-            ImageView coverIV = (ImageView) playerView.findViewById(R.id.live_radio_cover_iv);
-            ImageView bgIV = (ImageView) playerView.findViewById(R.id.live_radio_cover_background_iv);
+            TextView npTV = playerView.findViewById(R.id.live_radio_now_playing_tv);
+            ImageView coverIV = playerView.findViewById(R.id.live_radio_cover_iv);
+            ImageView bgIV = playerView.findViewById(R.id.live_radio_cover_background_iv);
             npTV.setText(NowPlayingService.getInstance().currentNowPlayingItem.artist + " - " + NowPlayingService.getInstance().currentNowPlayingItem.title);
             Glide.with(getContext()).load(NowPlayingService.getInstance().currentNowPlayingItem.cover).apply(new RequestOptions().centerCrop()).into(bgIV);
             // The background is cropped to fill its view, while the cover is fitted whole with 20

@@ -53,7 +53,7 @@ public class RadiosFragment extends Fragment implements IRadioListClickListener 
     }
 
     private void setupBindings(final LayoutInflater inflater) {
-        final GridView radioGrids = (GridView) root.findViewById(R.id.radios_grid_view);
+        final GridView radioGrids = root.findViewById(R.id.radios_grid_view);
 
         final Context thisContext = getContext();
         viewModel.getRadios().observe(getViewLifecycleOwner(), new Observer<ArrayList<LiveRadio>>() {

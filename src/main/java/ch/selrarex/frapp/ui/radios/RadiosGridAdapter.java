@@ -36,7 +36,7 @@ public class RadiosGridAdapter extends ArrayAdapter<LiveRadio> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.radio_grid_view, parent, false);
         }
         // Lookup view for data population
-        ImageView iv = (ImageView) convertView.findViewById(R.id.radio_grid_iv);
+        ImageView iv = convertView.findViewById(R.id.radio_grid_iv);
 
         Glide.with(getContext()).load(radio.realmGet$image_url()).apply(new RequestOptions().fitCenter()).into(iv);
         // The listener is set again on every bind, so a recycled view reports its current radio.

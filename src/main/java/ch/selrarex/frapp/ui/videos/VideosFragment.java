@@ -141,7 +141,7 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
     @Override
     public void itemViewClicked(View view, Video item) {
         viewModel.setSelectedVideo(item);
-        final NestedScrollView scrollView = (NestedScrollView)root.findViewById(R.id.video_main_scrooolview);
+        final NestedScrollView scrollView = root.findViewById(R.id.video_main_scrooolview);
         // Posted so the scroll runs after the new selection has been laid out.
         scrollView.post(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
     private void setupBindings(LayoutInflater inflater){
 
         Context context = getContext();
-        final ListView listView = (ListView) root.findViewById(R.id.video_listview);
+        final ListView listView = root.findViewById(R.id.video_listview);
         viewModel.getVideos().observe(getViewLifecycleOwner(), new Observer<ArrayList<Video>>() {
             @Override
             public void onChanged(ArrayList<Video> videos) {
@@ -291,8 +291,8 @@ public class VideosFragment extends Fragment implements IVideosListItemClickList
 
         ImageButton shareButton = playerView.findViewById(R.id.video_share_btn);
 
-        TextView title = (TextView)root.findViewById(R.id.selected_video_title_tv);
-        TextView description = (TextView)root.findViewById(R.id.selected_video_description_tv);
+        TextView title = root.findViewById(R.id.selected_video_title_tv);
+        TextView description = root.findViewById(R.id.selected_video_description_tv);
 
         if(viewModel.currentSelectedVideo != null){
             // The literal text "null" also counts as having no share URL.

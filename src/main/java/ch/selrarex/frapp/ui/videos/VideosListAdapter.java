@@ -48,11 +48,11 @@ public class VideosListAdapter extends ArrayAdapter<Video> {
         });
 
         // Lookup view for data population
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.video_list_iv);
-        TextView videoName = (TextView) convertView.findViewById(R.id.video_item_title_tv);
-        TextView videoSubTitle = (TextView) convertView.findViewById(R.id.video_item_subtitle_tv);
-        TextView videoDurationLabel = (TextView) convertView.findViewById(R.id.video_duration_label_tv);
-        TextView dateTime = (TextView) convertView.findViewById(R.id.video_item_date_tv);
+        ImageView thumbnail = convertView.findViewById(R.id.video_list_iv);
+        TextView videoName = convertView.findViewById(R.id.video_item_title_tv);
+        TextView videoSubTitle = convertView.findViewById(R.id.video_item_subtitle_tv);
+        TextView videoDurationLabel = convertView.findViewById(R.id.video_duration_label_tv);
+        TextView dateTime = convertView.findViewById(R.id.video_item_date_tv);
 
         // Populate the data into the template view using the data object
         videoName.setText(item.realmGet$title());
